@@ -1,0 +1,136 @@
+package com.zenbetra.hlib.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Flow layout: children are placed left to right and wrap to a new row when the next child,
+ * margins included, would pass the content width. Every child must carry MarginLayoutParams,
+ * because both measure and layout cast to it.
+ */
+public class FloatGroupView extends ViewGroup {
+
+    public FloatGroupView(Context context) {
+        this(context, null);
+    }
+
+    public FloatGroupView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FloatGroupView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthMode;
+        int heightMode;
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int childCount = getChildCount();
+        int totalWidth = 0;
+        int totalHeight = 0;
+        int widthLineTotal = 0;
+        int heightLineMax = 0;
+
+        for (int i = 0; i < childCount; i++) {
+            View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE) {
+                continue;
+            }
+            measureChild(childView, widthMeasureSpec, heightMeasureSpec);
+            // This cast fails for a child added in code with plain ViewGroup.LayoutParams.
+            // Children inflated from XML get margins through generateLayoutParams.
+            MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
+            int childWidth = childView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int childHeight = childView.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+
+            // Wrap to a new line when the child no longer fits
+            if (widthLineTotal + childWidth > widthSize - getPaddingLeft() - getPaddingRight()) {
+                // On a wrap, the finished row goes into the totals and this child opens the next
+                // row.
+                totalWidth = Math.max(totalWidth, widthLineTotal);
+                totalHeight += heightLineMax;
+                widthLineTotal = childWidth;
+                heightLineMax = childHeight;
+            } else {
+                widthLineTotal += childWidth;
+                heightLineMax = Math.max(heightLineMax, childHeight);
+            }
+
+            // A row only reaches the totals when a later child wraps, so the last index closes the
+            // open row.
+            if (i == childCount - 1) {
+                totalWidth = Math.max(totalWidth, widthLineTotal);
+                totalHeight += heightLineMax;
+            }
+
+        }
+
+        // Non-exact modes take the content size plus padding. For example, rows 120 and 90 wide
+        // and 40 and 30 tall, with 8 padding on each side, give 136 by 86.
+        if (widthMode != MeasureSpec.EXACTLY) {
+            widthSize = totalWidth + getPaddingLeft() + getPaddingRight();
+        }
+        if (heightMode != MeasureSpec.EXACTLY) {
+            heightSize = totalHeight + getPaddingTop() + getPaddingBottom();
+        }
+        setMeasuredDimension(widthSize, heightSize);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int childCount = getChildCount();
+        int width = getWidth();
+        int deleteWidth = width - getPaddingRight();
+        int left = 0 + getPaddingLeft();
+        int top = 0 + getPaddingTop();
+        int heightLine = 0;
+        int tmpWidth = left;
+        for (int i = 0; i < childCount; i++) {
+            View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE) {
+                continue;
+            }
+            int cWidth = childView.getMeasuredWidth();
+            int cHeight = childView.getMeasuredHeight();
+            MarginLayoutParams templp = (MarginLayoutParams) childView.getLayoutParams();
+            int cWidthAll = templp.leftMargin + cWidth + templp.rightMargin;
+            int cHeightAll = templp.topMargin + cHeight + templp.bottomMargin;
+            // This is the same wrap test as in onMeasure, but against the laid-out width. tmpWidth
+            // starts at the left padding, so both paddings are counted.
+            if (tmpWidth + cWidthAll > deleteWidth) {
+                // Move down by the previous row's tallest margined child before placing this one
+                // at the row start.
+                top += heightLine;
+
+                int cl = left + templp.leftMargin;
+                int tt = top + templp.topMargin;
+                int cr = cl + cWidth;
+                int cb = tt + cHeight;
+                childView.layout(cl, tt, cr, cb);
+
+                heightLine = cHeightAll;
+                tmpWidth = left + cWidthAll;
+            } else {
+                heightLine = Math.max(heightLine, cHeightAll);
+                int cl = tmpWidth + templp.leftMargin;
+                int tt = top + templp.topMargin;
+                int cr = cl + cWidth;
+                int cb = tt + cHeight;
+                childView.layout(cl, tt, cr, cb);
+                tmpWidth += cWidthAll;
+            }
+        }
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+}
