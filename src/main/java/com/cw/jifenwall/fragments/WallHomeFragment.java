@@ -178,7 +178,8 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
         super.initData();
         //登陆数据中心服务器
         loadUserInfo();
-        //加载提现记录
+        //加载提现记录, 刷新与广播都从第一页开始
+        pageIndex=0;
         loadWithdrawRecords();
         //显示轮播图
         loadBanner();
@@ -476,6 +477,7 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("ACTION_LOGIN_OUT");
         intentFilter.addAction("ACTION_TASK_SUCCESS");
+        intentFilter.addAction("ACTION_BIND_INVITE_SUCCESS");
         getActivity().registerReceiver(receiver, intentFilter);
     }
     private void unregisterReceiver3() {

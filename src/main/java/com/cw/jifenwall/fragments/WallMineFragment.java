@@ -532,6 +532,7 @@ public class WallMineFragment extends WallBaseFragment implements View.OnClickLi
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction("ACTION_LOGIN_OUT");
         filter.addAction("ACTION_TASK_SUCCESS");
+        filter.addAction("ACTION_BIND_INVITE_SUCCESS");
         //将BroadcastReceiver实例注册到指定的Context中
         getActivity().registerReceiver(receiver, filter);
     }
