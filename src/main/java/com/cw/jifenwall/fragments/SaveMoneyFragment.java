@@ -183,7 +183,7 @@ public class SaveMoneyFragment extends WallBaseFragment {
         ApiClient.getGoodsList("goods", sortType, pageNo, 10, new DefaultRequestListener(getActivity()) {
             @Override
             public void onSuccess(Call call, Object result) {
-                GeneralEntity<GoodsVO> voGeneralEntity = (GeneralEntity<GoodsVO>) result;
+                GeneralEntity voGeneralEntity = (GeneralEntity) result;
                 bindGoods(call, voGeneralEntity);
             }
 
@@ -194,7 +194,7 @@ public class SaveMoneyFragment extends WallBaseFragment {
                 recyclerView.setRefreshing(false);
             }
 
-            public void bindGoods(Call call, GeneralEntity<GoodsVO> voGeneralEntity) {
+            public void bindGoods(Call call, GeneralEntity voGeneralEntity) {
                 // This local list shadows the field, so the field is reached through
                 // SaveMoneyFragment.this.
                 ArrayList<GoodsVO> goodsList = voGeneralEntity.getData().getList();
