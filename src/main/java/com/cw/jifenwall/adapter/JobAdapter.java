@@ -46,8 +46,8 @@ public class JobAdapter extends BaseHeaderFooterAdapter {
             final JobHolder jobHolder = (JobHolder) holder;
             final JobInfoVO.ListBean jobInfoBean = jobs.get(position);
             // The cast requires the typeView background in item_job_list to be a GradientDrawable.
-            // Its colours are changed in place on every bind.
-            GradientDrawable drawable = (GradientDrawable) jobHolder.typeView.getBackground();
+            // It is mutated so its colours change in place for this row alone on every bind.
+            GradientDrawable drawable = (GradientDrawable) jobHolder.typeView.getBackground().mutate();
             drawable.setCornerRadius(f.a(4.0F));
             // The checks go in order, so a value containing more than one keyword gets the first
             // match. A null value falls through to the last branch.
