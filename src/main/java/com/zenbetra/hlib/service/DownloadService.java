@@ -28,7 +28,7 @@ public class DownloadService extends Service {
     public static final String KEY_INTENT_DOWNLOAD_URL = "key_intent_download_url";
     public static final String KEY_INTENT_DOWNLOAD_NOTIFICATION_ID = "key_intent_download_notification_id";
     public static final String KEY_INTENT_DOWNLOAD_IMAGE = "key_intent_download_image";
-    public static final String KEY_INTENT_DOWNLOAD_TITLE = "key_intent_download_filename";
+    public static final String KEY_INTENT_DOWNLOAD_TITLE = "key_intent_download_title";
     public static final String KEY_INTENT_DOWNLOAD_DIR = "key_intent_download_dir";
     public static final String KEY_INTENT_DOWNLOAD_FILENAME = "key_intent_download_filename";
     private RemoteViews views;
