@@ -1,11 +1,13 @@
 package com.cw.jifenwall.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.cw.jifenwall.api.ApiClient;
+import com.cw.jifenwall.loder.GlideImageLoader;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,6 +21,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import pear.cn.imagepicker.ui.ImagePickerActivity;
 
 /**
  * 设备 id, 选图与上传
@@ -42,6 +45,13 @@ public class DeviceHelper {
             Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, id);
         }
         return id;
+    }
+
+    /**
+     * 打开选图界面, 选好的图片以 extra_result_items 与结果码 1004 回到 onActivityResult
+     */
+    public static void openImagePicker(Activity activity, int count, int requestCode) {
+        activity.startActivityForResult(ImagePickerActivity.newIntent(activity, count, new GlideImageLoader()), requestCode);
     }
 
     /**
