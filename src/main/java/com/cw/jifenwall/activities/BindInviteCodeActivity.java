@@ -61,7 +61,7 @@ public class BindInviteCodeActivity extends WallBaseActivity {
     private void bindInviteCode() {
         String inviteCode = inviteCodeInput.getText().toString();
         if (inviteCode.length() != 8) {
-            h.b("请输入7位有效的邀请码呦~");
+            h.b("请输入8位有效的邀请码呦~");
             return;
         }
         ApiClient.bindInviteCode("bindInvite", inviteCode, new DefaultRequestListener<BaseEntity>(BindInviteCodeActivity.this) {
