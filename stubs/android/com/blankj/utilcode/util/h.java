@@ -5,6 +5,8 @@
 package com.blankj.utilcode.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 public final class h {
@@ -15,8 +17,17 @@ public final class h {
         context = appContext.getApplicationContext();
     }
 
-    /** Short toast. */
-    public static void a(CharSequence text) {
+    /** Short toast; from another thread it is posted to the main thread, as the library does. */
+    public static void a(final CharSequence text) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    a(text);
+                }
+            });
+            return;
+        }
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 

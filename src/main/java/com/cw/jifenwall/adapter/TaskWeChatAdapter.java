@@ -75,7 +75,7 @@ public class TaskWeChatAdapter extends BaseHeaderFooterAdapter {
 
             taskHolder.sizeText.setText(span);
 
-            // status must not be null. "1" and "4" show a visible label, while "6" and "2" hide
+            // status must not be null. "1", "4" and "2" show a visible label, while "6" hides
             // the label view.
             if (status.equals("1")) {
                 taskHolder.descText.setText("审核中");
@@ -88,7 +88,7 @@ public class TaskWeChatAdapter extends BaseHeaderFooterAdapter {
                 taskHolder.descText.setVisibility(View.GONE);
             }else if (status.equals("2")){
                 taskHolder.descText.setText("审核通过");
-                taskHolder.descText.setVisibility(View.GONE);
+                taskHolder.descText.setVisibility(View.VISIBLE);
             }
             if (taskType == 1) {
                 // Rows are numbered from 1: position 0 shows "1.添加微信好友".

@@ -15,8 +15,8 @@ import com.zenbetra.hlib.views.recycler.adapter.BaseHeaderFooterAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.sdk.wall.os.data.AppExtraTaskObject;
-import ads.sdk.wall.os.data.AppSummaryObject;
+import xcv.sde.ws.os.df.AppExtraTaskObject;
+import xcv.sde.ws.os.df.AppSummaryObject;
 
 public class WallTaskMiAdapter extends BaseHeaderFooterAdapter {
 

@@ -273,15 +273,9 @@ public class TaskMiFragment extends WallBaseFragment {
                                     // entries with task status 2 are left out
                                     for(int i=0; i<objectList.size(); i++){
                                         if(objectList.get(i).getAdTaskStatus() != 2){
-                                            // Refresh always sets page to 1, so the list is empty
-                                            // here and each kept entry goes in at index 0. This
-                                            // reverses the page: server order A, B, C is shown as
-                                            // C, B, A.
-                                            if(loadMode == 2){
-                                                TaskMiFragment.this.appList.add(0, objectList.get(i));
-                                            }else{
-                                                TaskMiFragment.this.appList.add(objectList.get(i));
-                                            }
+                                            // Refresh starts again at page 1 on an empty list, so
+                                            // each kept entry is appended in the server's order.
+                                            TaskMiFragment.this.appList.add(objectList.get(i));
                                         }
                                     }
 
@@ -344,11 +338,7 @@ public class TaskMiFragment extends WallBaseFragment {
 
                                     for(int i=0; i<objectList.size(); i++){
                                         if(objectList.get(i).getAdTaskStatus() != 2){
-                                            if(loadMode == 2){
-                                                TaskMiFragment.this.depthAppList.add(0, objectList.get(i));
-                                            }else{
-                                                TaskMiFragment.this.depthAppList.add(objectList.get(i));
-                                            }
+                                            TaskMiFragment.this.depthAppList.add(objectList.get(i));
                                         }
                                     }
 
