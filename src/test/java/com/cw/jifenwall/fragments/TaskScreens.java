@@ -1,0 +1,133 @@
+package com.cw.jifenwall.fragments;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cw.jifenwall.R;
+import com.cw.jifenwall.api.ApiClient;
+import com.cw.jifenwall.api.DefaultRequestListener;
+import com.cw.jifenwall.model.EarnListEntity;
+import com.cw.jifenwall.model.EarnListVO;
+import com.cw.jifenwall.server.BackendServer;
+import com.zenbetra.hlib.views.recycler.IRecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Call;
+
+/** 任务页测试的公用步骤: 宿主, 等待, 列表的行, 下拉刷新, 滚到底, 收入明细 */
+final class TaskScreens {
+
+    /** 后台替身开在 server_url 的端口上; 本设备有固定的 ANDROID_ID (三个积分墙据此记到本设备用户) */
+    static BackendServer startServer() throws IOException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "task-device");
+        BackendServer server = new BackendServer();
+        server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+        return server;
+    }
+
+    /** 墙首页接入任务页之前的宿主: 一个普通 FragmentActivity */
+    static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return host;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** 等到条件成立 (后台线程与网络的回调在主线程上跑) */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            SystemClock.sleep(25);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** 屏上各行的任务名 */
+    static List<String> names(IRecyclerView rv) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView name = rv.getChildAt(i).findViewById(R.id.tv_wall_task_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** 点名字为 name 的那一行, 返回它打开的页面 */
+    static Intent clickRow(Activity activity, IRecyclerView rv, String name) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView view = rv.getChildAt(i).findViewById(R.id.tv_wall_task_name);
+            if (view != null && view.getText().toString().equals(name)) {
+                rv.getChildAt(i).performClick();
+                return shadowOf(activity).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + names(rv));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** 尾部的文字: 正在加载 / 没有更多了 */
+    static String footer(IRecyclerView rv) {
+        return ((TextView) ((android.view.ViewGroup) rv.getLoadMoreFooterView()).getChildAt(0)).getText().toString();
+    }
+
+    static void pullToRefresh(IRecyclerView rv) {
+        rv.scrollToPosition(0);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {100, 250, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 50, ys[i], 0));
+        }
+        idle();
+    }
+
+    static void scrollToEnd(IRecyclerView rv) {
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        idle();
+    }
+
+    /** 当前设备用户的积分明细里的事件 */
+    static List<String> earnings() {
+        final List<String> events = new ArrayList<>();
+        final boolean[] done = {false};
+        ApiClient.getPointBalanceLog("t", "1", 0, 50, new DefaultRequestListener(null) {
+            @Override
+            public void onSuccess(Call call, Object entity) {
+                for (EarnListVO.ListBean row : ((EarnListEntity) entity).getData().getList()) {
+                    events.add(row.getEvent() + " +" + row.getPoint());
+                }
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return events;
+    }
+}
