@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
 
 /** 三个积分墙的任务列表, 详情与开始任务 (JOBS 11, 12, 13, 15) */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +54,7 @@ public class TaskOffersTest {
     private BackendServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         server = TaskScreens.startServer();
     }
 
@@ -92,6 +91,7 @@ public class TaskOffersTest {
         assertEquals("欢乐斗牌", names(dl).get(0));
         assertFalse(mi.isShown());
         root.findViewById(R.id.tv_task_all_we_chat).performClick();
+        idle();
         IRecyclerView weChat = root.findViewById(R.id.rv_recycler_task_we_chat);
         waitFor(() -> names(weChat).size() == 4);
         hot.performClick();

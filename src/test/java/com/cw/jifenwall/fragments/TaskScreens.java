@@ -26,7 +26,6 @@ import com.zenbetra.hlib.views.recycler.IRecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +37,19 @@ import okhttp3.Call;
 final class TaskScreens {
 
     /** 后台替身开在 server_url 的端口上; 本设备有固定的 ANDROID_ID (三个积分墙据此记到本设备用户) */
-    static BackendServer startServer() throws IOException {
+    static BackendServer startServer() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "task-device");
         BackendServer server = new BackendServer();
-        server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
-        return server;
+        // 端口被别的测试进程占着时稍等
+        for (int i = 0; ; i++) {
+            try {
+                server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+                return server;
+            } catch (java.net.BindException e) {
+                if (i == 120) throw e;
+                Thread.sleep(1000);
+            }
+        }
     }
 
     /** 墙首页接入任务页之前的宿主: 一个普通 FragmentActivity */
@@ -60,7 +67,11 @@ final class TaskScreens {
     /** 等到条件成立 (后台线程与网络的回调在主线程上跑) */
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            SystemClock.sleep(25);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             idle();
         }
         assertTrue(condition.getAsBoolean());
@@ -97,16 +108,21 @@ final class TaskScreens {
         return ((TextView) ((android.view.ViewGroup) rv.getLoadMoreFooterView()).getChildAt(0)).getText().toString();
     }
 
+    /** 手指从 fromY 拖到 toY: 在顶部往下拉即刷新, 往上推到底即加载更多 */
+    static void drag(IRecyclerView rv, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        for (int i = 1; i <= 6; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 6, 0));
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, toY, 0));
+        idle();
+    }
+
     static void pullToRefresh(IRecyclerView rv) {
         rv.scrollToPosition(0);
         idle();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {100, 250, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 50, ys[i], 0));
-        }
-        idle();
+        drag(rv, 100, 500);
     }
 
     static void scrollToEnd(IRecyclerView rv) {

@@ -5,7 +5,6 @@ import static com.cw.jifenwall.fragments.TaskScreens.footer;
 import static com.cw.jifenwall.fragments.TaskScreens.host;
 import static com.cw.jifenwall.fragments.TaskScreens.idle;
 import static com.cw.jifenwall.fragments.TaskScreens.names;
-import static com.cw.jifenwall.fragments.TaskScreens.scrollToEnd;
 import static com.cw.jifenwall.fragments.TaskScreens.text;
 import static com.cw.jifenwall.fragments.TaskScreens.waitFor;
 import static java.util.Arrays.asList;
@@ -55,7 +54,7 @@ public class TaskWeChatTest {
     private BackendServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         server = TaskScreens.startServer();
     }
 
@@ -91,7 +90,8 @@ public class TaskWeChatTest {
         assertEquals("1.添加微信好友", names(rv).get(0));
         assertEquals(asList("剩余20个", "50金币"), asList(text(rv.getChildAt(2), R.id.tv_wall_task_size),
                 text(rv.getChildAt(2), R.id.tv_wall_task_mount)));
-        scrollToEnd(rv);
+        // 一页放得下: 往上推一下即加载下一页, 已没有更多
+        TaskScreens.drag(rv, 300, 100);
         waitFor(() -> footer(rv).equals("没有更多了"));
         assertEquals(7, rv.getAdapter().getItemCount());
         root.findViewById(R.id.btn_we_chat_task_depth).performClick();
