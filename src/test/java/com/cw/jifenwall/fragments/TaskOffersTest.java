@@ -144,6 +144,10 @@ public class TaskOffersTest {
         root.findViewById(R.id.btn_wall_task_depth).performClick();
         idle();
         assertEquals(asList("天天消消乐"), names(rv));
+        pullToRefresh(rv);
+        assertEquals(asList("天天消消乐"), names(rv));
+        TaskScreens.drag(rv, 300, 100);
+        assertEquals("没有更多了", footer(rv));
         root.findViewById(R.id.btn_wall_task).performClick();
         idle();
         assertEquals("快看新闻", names(rv).get(0));
