@@ -1,5 +1,6 @@
 package com.cw.jifenwall.fragments;
 
+import static com.cw.jifenwall.TestBackend.await;
 import static com.cw.jifenwall.fragments.TaskScreens.clickRow;
 import static com.cw.jifenwall.fragments.TaskScreens.earnings;
 import static com.cw.jifenwall.fragments.TaskScreens.footer;
@@ -9,7 +10,6 @@ import static com.cw.jifenwall.fragments.TaskScreens.names;
 import static com.cw.jifenwall.fragments.TaskScreens.pullToRefresh;
 import static com.cw.jifenwall.fragments.TaskScreens.scrollToEnd;
 import static com.cw.jifenwall.fragments.TaskScreens.text;
-import static com.cw.jifenwall.fragments.TaskScreens.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,13 +28,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cw.jifenwall.R;
+import com.cw.jifenwall.TestBackend;
 import com.cw.jifenwall.activities.TaskDlDetailActivity;
 import com.cw.jifenwall.activities.TaskMiDetailActivity;
 import com.cw.jifenwall.activities.TaskWpDetailActivity;
 import com.cw.jifenwall.activities.WallTaskDetailActivity;
 import com.cw.jifenwall.activities.WallTaskMiActivity;
 import com.cw.jifenwall.activities.WallTaskMiDetailActivity;
-import com.cw.jifenwall.server.BackendServer;
 import com.zenbetra.hlib.views.recycler.IRecyclerView;
 
 import org.junit.After;
@@ -51,16 +51,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TaskOffersTest {
 
-    private BackendServer server;
+    private TestBackend backend;
 
     @Before
     public void startServer() throws Exception {
-        server = TaskScreens.startServer();
+        backend = TaskScreens.startBackend();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        backend.stop();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -93,7 +93,7 @@ public class TaskOffersTest {
         root.findViewById(R.id.tv_task_all_we_chat).performClick();
         idle();
         IRecyclerView weChat = root.findViewById(R.id.rv_recycler_task_we_chat);
-        waitFor(() -> names(weChat).size() == 4);
+        await(() -> names(weChat).size() == 4);
         hot.performClick();
         idle();
         // 再点回来用的是同一个列表
@@ -107,7 +107,7 @@ public class TaskOffersTest {
         assertEquals("应用推荐", shadowOf(dialog).getTitle().toString());
         assertEquals(ContextCompat.getColor(host, R.color.theme_color), hot.getCurrentTextColor());
         shadowOf(dialog).clickOnItem(1);
-        waitFor(() -> earnings().contains("任务奖励-萌宠相机 +90"));
+        await(() -> earnings().contains("任务奖励-萌宠相机 +90"));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class TaskOffersTest {
         assertInfoRow(info.getChildAt(2), "3:", "第三日打开试玩1分钟", "+20");
         assertEquals("未开始", text(info.getChildAt(1), R.id.tv_task_info_status));
         detail.findViewById(R.id.tv_wall_task_start).performClick();
-        waitFor(() -> earnings().contains("任务奖励-天天消消乐 +120"));
+        await(() -> earnings().contains("任务奖励-天天消消乐 +120"));
 
         // 主任务做完, 它的追加任务到了深度任务里
         root.findViewById(R.id.btn_wall_task_depth).performClick();
@@ -167,7 +167,7 @@ public class TaskOffersTest {
         assertEquals("80金币", text(detail.getWindow().getDecorView(), R.id.tv_task_detail_mount));
         assertInfoRow(((LinearLayout) detail.findViewById(R.id.ll_task_detail_info)).getChildAt(0), "1:", "下载安装并注册账号", "+80");
         detail.findViewById(R.id.tv_wall_task_start).performClick();
-        waitFor(() -> earnings().contains("任务奖励-快看新闻 +80"));
+        await(() -> earnings().contains("任务奖励-快看新闻 +80"));
     }
 
     @Test
@@ -194,7 +194,7 @@ public class TaskOffersTest {
         assertInfoRow(info.getChildAt(0), "1:", "下载应用并打开试玩2分钟可得", "+100");
         assertInfoRow(info.getChildAt(2), "3:", "累计试玩10分钟", "+50");
         detail.findViewById(R.id.tv_wall_task_start).performClick();
-        waitFor(() -> earnings().contains("任务奖励-欢乐斗牌 +100"));
+        await(() -> earnings().contains("任务奖励-欢乐斗牌 +100"));
 
         // 没有页面打开 WallTaskDetailActivity: 用同样的 Intent 启动它
         Intent other = clickRow(host, rv, "美食菜谱");
@@ -202,7 +202,7 @@ public class TaskOffersTest {
                 new Intent(other).setClass(host, WallTaskDetailActivity.class));
         assertEquals("90 金币", text(wall.getWindow().getDecorView(), R.id.tv_task_detail_mount));
         wall.findViewById(R.id.tv_wall_task_start).performClick();
-        waitFor(() -> earnings().contains("任务奖励-美食菜谱 +70"));
+        await(() -> earnings().contains("任务奖励-美食菜谱 +70"));
 
         // 深度任务: 做过的应用的后续步骤, 点一下即开始
         root.findViewById(R.id.btn_wall_task_depth).performClick();
@@ -211,7 +211,7 @@ public class TaskOffersTest {
         assertEquals("次日签到", text(rv.getChildAt(2), R.id.tv_wall_task_size));
         assertEquals("0.03元", text(rv.getChildAt(2), R.id.tv_wall_task_mount));
         rv.getChildAt(2).performClick();
-        waitFor(() -> earnings().contains("任务奖励-欢乐斗牌 次日签到 +30"));
+        await(() -> earnings().contains("任务奖励-欢乐斗牌 次日签到 +30"));
     }
 
     @Test
@@ -219,7 +219,7 @@ public class TaskOffersTest {
         TaskWpFragment fragment = TaskWpFragment.newInstance(null);
         FragmentActivity host = host(fragment);
         IRecyclerView rv = fragment.getView().findViewById(R.id.rv_recycler_task_wp);
-        waitFor(() -> names(rv).size() == 3);
+        await(() -> names(rv).size() == 3);
         assertEquals(asList("闪电浏览器", "萌宠相机", "小说大全"), names(rv));
         assertEquals("10.5M", text(rv.getChildAt(2), R.id.tv_wall_task_size));
 
@@ -230,11 +230,11 @@ public class TaskOffersTest {
         assertInfoRow(((LinearLayout) detail.findViewById(R.id.ll_task_detail_info)).getChildAt(0), "1:",
                 "下载安装后打开，注册账号即可获得金币。", "+60");
         detail.findViewById(R.id.tv_wall_task_start).performClick();
-        waitFor(() -> earnings().contains("任务奖励-闪电浏览器 +60"));
+        await(() -> earnings().contains("任务奖励-闪电浏览器 +60"));
 
         // 刷新后做完的广告不再列出
         pullToRefresh(rv);
-        waitFor(() -> names(rv).size() == 2);
+        await(() -> names(rv).size() == 2);
         assertEquals(asList("萌宠相机", "小说大全"), names(rv));
     }
 }

@@ -1,12 +1,11 @@
 package com.cw.jifenwall.fragments;
 
-import static org.junit.Assert.assertTrue;
+import static com.cw.jifenwall.TestBackend.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -16,11 +15,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cw.jifenwall.R;
+import com.cw.jifenwall.TestBackend;
 import com.cw.jifenwall.api.ApiClient;
 import com.cw.jifenwall.api.DefaultRequestListener;
 import com.cw.jifenwall.model.EarnListEntity;
 import com.cw.jifenwall.model.EarnListVO;
-import com.cw.jifenwall.server.BackendServer;
 import com.zenbetra.hlib.views.recycler.IRecyclerView;
 
 import org.robolectric.Robolectric;
@@ -29,27 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
 
-/** 任务页测试的公用步骤: 宿主, 等待, 列表的行, 下拉刷新, 滚到底, 收入明细 */
+/** 任务页测试的公用步骤: 宿主, 列表的行, 下拉刷新, 滚到底, 收入明细 */
 final class TaskScreens {
 
-    /** 后台替身开在 server_url 的端口上; 本设备有固定的 ANDROID_ID (三个积分墙据此记到本设备用户) */
-    static BackendServer startServer() throws Exception {
+    /** 后台替身; 本设备有固定的 ANDROID_ID (三个积分墙据此把积分记到本设备的用户) */
+    static TestBackend startBackend() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "task-device");
-        BackendServer server = new BackendServer();
-        // 端口被别的测试进程占着时稍等
-        for (int i = 0; ; i++) {
-            try {
-                server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
-                return server;
-            } catch (java.net.BindException e) {
-                if (i == 120) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        return TestBackend.start();
     }
 
     /** 墙首页接入任务页之前的宿主: 一个普通 FragmentActivity */
@@ -62,19 +50,6 @@ final class TaskScreens {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** 等到条件成立 (后台线程与网络的回调在主线程上跑) */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** 屏上各行的任务名 */
@@ -143,7 +118,7 @@ final class TaskScreens {
                 done[0] = true;
             }
         });
-        waitFor(() -> done[0]);
+        await(() -> done[0]);
         return events;
     }
 }

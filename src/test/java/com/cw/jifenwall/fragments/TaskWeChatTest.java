@@ -1,12 +1,12 @@
 package com.cw.jifenwall.fragments;
 
+import static com.cw.jifenwall.TestBackend.await;
 import static com.cw.jifenwall.fragments.TaskScreens.clickRow;
 import static com.cw.jifenwall.fragments.TaskScreens.footer;
 import static com.cw.jifenwall.fragments.TaskScreens.host;
 import static com.cw.jifenwall.fragments.TaskScreens.idle;
 import static com.cw.jifenwall.fragments.TaskScreens.names;
 import static com.cw.jifenwall.fragments.TaskScreens.text;
-import static com.cw.jifenwall.fragments.TaskScreens.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,10 +24,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cw.jifenwall.R;
+import com.cw.jifenwall.TestBackend;
 import com.cw.jifenwall.activities.TaskWeChatDetailActivity;
 import com.cw.jifenwall.adapter.TaskWeChatAdapter;
 import com.cw.jifenwall.model.WeChatAddFriendVO;
-import com.cw.jifenwall.server.BackendServer;
 import com.google.gson.Gson;
 import com.zenbetra.hlib.views.recycler.IRecyclerView;
 
@@ -51,16 +51,16 @@ import pear.cn.imagepicker.ui.ImagePickerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class TaskWeChatTest {
 
-    private BackendServer server;
+    private TestBackend backend;
 
     @Before
     public void startServer() throws Exception {
-        server = TaskScreens.startServer();
+        backend = TaskScreens.startBackend();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        backend.stop();
     }
 
     /** 点图片位, 在选图页选第一张图, 把结果交回详情页 */
@@ -86,47 +86,47 @@ public class TaskWeChatTest {
         FragmentActivity host = host(fragment);
         View root = fragment.getView();
         IRecyclerView rv = root.findViewById(R.id.rv_recycler_task_we_chat);
-        waitFor(() -> names(rv).size() == 4);
+        await(() -> names(rv).size() == 4);
         assertEquals("1.添加微信好友", names(rv).get(0));
         assertEquals(asList("剩余20个", "50金币"), asList(text(rv.getChildAt(2), R.id.tv_wall_task_size),
                 text(rv.getChildAt(2), R.id.tv_wall_task_mount)));
         // 一页放得下: 往上推一下即加载下一页, 已没有更多
         TaskScreens.drag(rv, 300, 100);
-        waitFor(() -> footer(rv).equals("没有更多了"));
+        await(() -> footer(rv).equals("没有更多了"));
         assertEquals(7, rv.getAdapter().getItemCount());
         root.findViewById(R.id.btn_we_chat_task_depth).performClick();
-        waitFor(() -> names(rv).size() == 3);
+        await(() -> names(rv).size() == 3);
         assertEquals("1.保持好友一周", names(rv).get(0));
         root.findViewById(R.id.btn_we_chat_task).performClick();
-        waitFor(() -> names(rv).size() == 4);
+        await(() -> names(rv).size() == 4);
 
         Intent intent = clickRow(host, rv, "1.添加微信好友");
         assertEquals(1, intent.getIntExtra("INTENT_KEY_WE_CHAT_DETAIL_ID", 0));
         ActivityController<TaskWeChatDetailActivity> controller = Robolectric.buildActivity(TaskWeChatDetailActivity.class, intent).setup();
         TaskWeChatDetailActivity detail = controller.get();
         View start = detail.findViewById(R.id.tv_wall_task_start);
-        waitFor(start::isEnabled);
+        await(start::isEnabled);
         View screen = detail.getWindow().getDecorView();
         assertEquals(asList("添加微信好友", "50金币"), asList(text(screen, R.id.tv_task_detail_name), text(screen, R.id.tv_task_detail_mount)));
 
         // 一张截图都没有, 或只有一张: 提示先选两张
         start.performClick();
-        waitFor(() -> "请先选择两张图片".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "请先选择两张图片".equals(ShadowToast.getTextOfLatestToast()));
         pick(detail, R.id.iv_add_fun_pic, 100);
         assertTrue(detail.findViewById(R.id.iv_add_fun_change).isShown());
         ShadowToast.reset();
         start.performClick();
-        waitFor(() -> "请先选择两张图片".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "请先选择两张图片".equals(ShadowToast.getTextOfLatestToast()));
 
         // 两张都有: 上传, 提交, 任务进入审核
         pick(detail, R.id.iv_chat_fun_pic, 101);
         start.performClick();
-        waitFor(() -> text(screen, R.id.tv_wall_task_start).equals("审核中"));
+        await(() -> text(screen, R.id.tv_wall_task_start).equals("审核中"));
         assertFalse(start.isEnabled());
 
         // 离开详情页时通知列表重新加载
         controller.pause().stop();
-        waitFor(() -> text(rv.getChildAt(2), R.id.tv_wall_task_size).equals("剩余19个"));
+        await(() -> text(rv.getChildAt(2), R.id.tv_wall_task_size).equals("剩余19个"));
         assertEquals("审核中", text(rv.getChildAt(2), R.id.tv_wall_task_name_des));
         assertTrue(rv.getChildAt(2).findViewById(R.id.tv_wall_task_name_des).isShown());
     }
