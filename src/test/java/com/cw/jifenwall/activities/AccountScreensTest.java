@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
 import com.cw.jifenwall.R;
