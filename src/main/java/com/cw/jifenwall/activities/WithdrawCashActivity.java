@@ -123,6 +123,8 @@ public class WithdrawCashActivity extends WallBaseActivity {
 
                 amountThree = String.valueOf(info.get(2).getCash());
                 cashThreeView.setText(amountThree + "元");
+                // 金额到了再默认选中第一个
+                cashOneView.performClick();
             }
             balanceView.setText(String.valueOf(product.getBalance()));
 
@@ -243,8 +245,6 @@ public class WithdrawCashActivity extends WallBaseActivity {
                 }
             }
         });
-
-        cashOneView.performClick();
     }
 
     private void confirmWithdraw(String name, String account) {

@@ -59,12 +59,12 @@ public class EarnListAdapter extends BaseHeaderFooterAdapter {
                 //余额
                 if(earnInfo.getBalanceIncrease().equals("0")){
                     //减少
-                    earnListHolder.amountView.setTextColor(Color.parseColor("#FF581E"));
+                    earnListHolder.amountView.setTextColor(Color.parseColor("#1FB23F"));
                     // Balance amounts get the "元" suffix. Points have no suffix.
                     earnListHolder.amountView.setText("-"+earnInfo.getBalance()+"元");
                 }else if(earnInfo.getBalanceIncrease().equals("1")){
                     //增加
-                    earnListHolder.amountView.setTextColor(Color.parseColor("#1FB23F"));
+                    earnListHolder.amountView.setTextColor(Color.parseColor("#FF581E"));
                     earnListHolder.amountView.setText("+"+earnInfo.getBalance()+"元");
                 }
             }
