@@ -13,6 +13,8 @@ import com.cw.jifenwall.model.UserInfoEntity;
 import com.cw.jifenwall.model.UserInfoVO;
 import com.cw.jifenwall.server.BackendServer;
 import com.cw.jifenwall.util.UserInfoStore;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +24,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Shared by the screen tests: the backend stand-in started in-process on the port of the app's
@@ -88,5 +93,14 @@ public final class TestBackend {
         assertTrue(phone.equals(user.getData().getPhone()));
         UserInfoStore.saveUserInfo(user.getData());
         return user.getData();
+    }
+
+    /** What another device or an ad network's server sends: a plain form POST, the answer as JSON. */
+    public static JsonObject post(String device, String method, String... kv) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request request = new Request.Builder().url(ApiClient.serverUrl + "api/" + method)
+                .header("deviceId", device).header("userId", "").post(form.build()).build();
+        return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), JsonObject.class);
     }
 }

@@ -2,6 +2,7 @@ package com.cw.jifenwall.activities;
 
 import static com.cw.jifenwall.TestBackend.await;
 import static java.util.Arrays.asList;
+import static com.cw.jifenwall.TestBackend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.cw.jifenwall.R;
 import com.cw.jifenwall.TestBackend;
 import com.cw.jifenwall.api.ApiClient;
 import com.cw.jifenwall.util.DeviceHelper;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenbetra.hlib.views.recycler.IRecyclerView;
 
@@ -43,9 +43,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** 签到, 收入, 提现, 邀请好友, 消息: 经由真实页面, 对着后台替身 */
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +61,6 @@ public class MoneyScreensTest {
     }
 
     // ------------------------------------------------------------ helpers
-
-    /** What another device or an ad network's server sends: a plain form POST, the answer as JSON. */
-    private static JsonObject post(String device, String method, String... kv) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url(ApiClient.serverUrl + "api/" + method)
-                .header("deviceId", device).header("userId", "").post(form.build()).build();
-        return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), JsonObject.class);
-    }
 
     /** Logs a phone user in on another device; returns its data (userId, inviteCode). */
     private JsonObject loginElsewhere(String device, String phone) throws IOException {
