@@ -28,7 +28,6 @@ import standin.AdNetwork;
 public class AppConnect {
 
     private static final String WALL = "waps";
-    private static String userId;
     private final Context context;
 
     private AppConnect(Context context) {
@@ -46,7 +45,7 @@ public class AppConnect {
 
     /** Shows the offers not yet done in a dialog; tapping one completes it for userId. */
     public void showOffers(final Context activity, String userId) {
-        AppConnect.userId = userId;
+        AdNetwork.state(context, WALL).edit().putString("userId", userId).apply();
         final List<AdInfo> ads = offers(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("应用推荐").setNegativeButton("关闭", null);
         if (ads == null || ads.isEmpty()) {
@@ -73,7 +72,7 @@ public class AppConnect {
             final AdInfo ad = ads.get(i);
             if (ad.getAdId().equals(adId)) {
                 final SharedPreferences state = AdNetwork.state(context, WALL);
-                String id = userId != null ? userId : AdNetwork.androidId(context);
+                String id = state.getString("userId", AdNetwork.androidId(context));
                 AdNetwork.credit(context, WALL, adId, ad.getAdName(), ad.getAdPoints(), "deviceId", id, new AdNetwork.Done() {
                     @Override
                     public void answer(boolean ok) {

@@ -22,10 +22,13 @@ import standin.AdNetwork;
 public class DevInit {
 
     private static final String WALL = "dianle";
-    private static String userId = "";
-
+    // kept on the device, as the SDK keeps it
     public static void setCurrentUserID(Context context, String id) {
-        userId = id == null ? "" : id;
+        AdNetwork.state(context, WALL).edit().putString("userId", id == null ? "" : id).apply();
+    }
+
+    private static String userId(Context context) {
+        return AdNetwork.state(context, WALL).getString("userId", "");
     }
 
     /** Apps not yet done, page counts from 1. */
@@ -96,6 +99,7 @@ public class DevInit {
         final String name = type == AdType.ADLIST ? (String) found.get("name") : found.get("name") + " " + found.get("text");
         final int points = (Integer) found.get("number");
         final SharedPreferences state = AdNetwork.state(context, WALL);
+        final String userId = userId(context);
         final String doneKey = userId + ":" + offerId;
         String idField = userId.isEmpty() ? "deviceId" : "userId";
         String idValue = userId.isEmpty() ? AdNetwork.androidId(context) : userId;
@@ -116,6 +120,7 @@ public class DevInit {
     private static List<HashMap<String, Object>> rows(Context context, boolean depth) throws Exception {
         JSONArray offers = AdNetwork.offers(context, "com/dlnetwork/offers.json");
         SharedPreferences state = AdNetwork.state(context, WALL);
+        String userId = userId(context);
         List<HashMap<String, Object>> rows = new ArrayList<>();
         for (int i = 0; i < offers.length(); i++) {
             JSONObject o = offers.getJSONObject(i);
