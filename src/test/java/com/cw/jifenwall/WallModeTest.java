@@ -136,10 +136,11 @@ public class WallModeTest {
         await(() -> "4".equals(money.getText().toString()));
         assertEquals("1500", text(wall, R.id.tv_home_today_coin));
 
-        // load more: the last record, then the end
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        await(() -> list.getAdapter().getItemCount() == 11 + 3);
+        // load more: scrolling down to the end brings the last record
+        await(() -> {
+            if (list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) list.smoothScrollBy(0, 2000);
+            return list.getAdapter().getItemCount() == 11 + 3;
+        });
 
         // a reload after load-more starts again at the first page: no repeated rows
         post(device, "withdrawCash", "type", "1", "cash", "1", "name", "n", "account", "a");
