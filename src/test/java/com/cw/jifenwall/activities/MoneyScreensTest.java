@@ -5,6 +5,7 @@ import static java.util.Arrays.asList;
 import static com.cw.jifenwall.TestBackend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,10 @@ public class MoneyScreensTest {
         assertTrue(popup.isShowing());
         File poster = new File(screen.getExternalCacheDir() != null ? screen.getExternalCacheDir() : screen.getCacheDir(), "fish_wall.png");
         assertTrue(poster.length() > 0);
+        // the preview shows the poster, not the error picture
+        ImageView preview = popup.getContentView().findViewById(R.id.iv_share_image);
+        await(() -> shadowOf(preview.getDrawable()).getCreatedFromResId() != R.mipmap.ic_loading_hlib);
+        assertNotEquals(R.mipmap.ic_error_hlib, shadowOf(preview.getDrawable()).getCreatedFromResId());
         return popup;
     }
 

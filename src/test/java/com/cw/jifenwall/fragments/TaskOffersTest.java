@@ -1,6 +1,7 @@
 package com.cw.jifenwall.fragments;
 
 import static com.cw.jifenwall.TestBackend.await;
+import static com.cw.jifenwall.fragments.TaskScreens.awaitOfferDone;
 import static com.cw.jifenwall.fragments.TaskScreens.clickRow;
 import static com.cw.jifenwall.fragments.TaskScreens.earnings;
 import static com.cw.jifenwall.fragments.TaskScreens.footer;
@@ -139,6 +140,7 @@ public class TaskOffersTest {
         assertEquals("未开始", text(info.getChildAt(1), R.id.tv_task_info_status));
         detail.findViewById(R.id.tv_wall_task_start).performClick();
         await(() -> earnings().contains("任务奖励-天天消消乐 +120"));
+        awaitOfferDone("youmi", "ym101");
 
         // 主任务做完, 它的追加任务到了深度任务里
         root.findViewById(R.id.btn_wall_task_depth).performClick();
@@ -195,6 +197,7 @@ public class TaskOffersTest {
         assertInfoRow(info.getChildAt(2), "3:", "累计试玩10分钟", "+50");
         detail.findViewById(R.id.tv_wall_task_start).performClick();
         await(() -> earnings().contains("任务奖励-欢乐斗牌 +100"));
+        awaitOfferDone("dianle", "dl201");
 
         // 没有页面打开 WallTaskDetailActivity: 用同样的 Intent 启动它
         Intent other = clickRow(host, rv, "美食菜谱");
@@ -203,6 +206,7 @@ public class TaskOffersTest {
         assertEquals("90 金币", text(wall.getWindow().getDecorView(), R.id.tv_task_detail_mount));
         wall.findViewById(R.id.tv_wall_task_start).performClick();
         await(() -> earnings().contains("任务奖励-美食菜谱 +70"));
+        awaitOfferDone("dianle", "dl202");
 
         // 深度任务: 做过的应用的后续步骤, 点一下即开始
         root.findViewById(R.id.btn_wall_task_depth).performClick();
@@ -231,6 +235,7 @@ public class TaskOffersTest {
                 "下载安装后打开，注册账号即可获得金币。", "+60");
         detail.findViewById(R.id.tv_wall_task_start).performClick();
         await(() -> earnings().contains("任务奖励-闪电浏览器 +60"));
+        awaitOfferDone("waps", "wp301");
 
         // 刷新后做完的广告不再列出
         pullToRefresh(rv);

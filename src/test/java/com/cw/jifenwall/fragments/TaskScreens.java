@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
+import standin.AdNetwork;
 
 /** 任务页测试的公用步骤: 宿主, 列表的行, 下拉刷新, 滚到底, 收入明细 */
 final class TaskScreens {
@@ -103,6 +105,12 @@ final class TaskScreens {
     static void scrollToEnd(IRecyclerView rv) {
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
         idle();
+    }
+
+    /** 等积分墙在本设备记下这个任务做完: 后台先记账再回答, 列表看的是设备上的记录 */
+    static void awaitOfferDone(String wall, String offerId) {
+        SharedPreferences state = AdNetwork.state(RuntimeEnvironment.getApplication(), wall);
+        await(() -> state.getAll().keySet().stream().anyMatch(key -> key.endsWith(offerId)));
     }
 
     /** 当前设备用户的积分明细里的事件 */
