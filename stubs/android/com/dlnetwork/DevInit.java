@@ -1,7 +1,7 @@
 /*
  * Stand-in for the offer-wall SDK's DevInit (com.dlnetwork, not served). Offers come from
  * com/dlnetwork/offers.json: getList gives the apps not yet done, getTaskAdList the steps (depth
- * tasks) of apps done. download completes one as the ad network's server would report it: the
+ * tasks, their worth in thousandths of a yuan) of apps done. download completes one as the ad network's server would report it: the
  * backend's offerCallback (wall dianle, the userId of setCurrentUserID, else the device's
  * ANDROID_ID as deviceId) credits its points, then the listener hears of it on the main thread.
  */
@@ -22,6 +22,8 @@ import standin.AdNetwork;
 public class DevInit {
 
     private static final String WALL = "dianle";
+    /** A depth row's number is its worth in thousandths of a yuan; the backend counts 100 points a yuan. */
+    private static final int MILLI_YUAN_PER_POINT = 10;
     // kept on the device, as the SDK keeps it
     public static void setCurrentUserID(Context context, String id) {
         AdNetwork.state(context, WALL).edit().putString("userId", id == null ? "" : id).apply();
@@ -97,7 +99,7 @@ public class DevInit {
         }
         final String offerId = (String) (type == AdType.ADLIST ? found.get("id") : found.get("task_id"));
         final String name = type == AdType.ADLIST ? (String) found.get("name") : found.get("name") + " " + found.get("text");
-        final int points = (Integer) found.get("number");
+        final int points = (Integer) found.get("number") / (type == AdType.ADLIST ? 1 : MILLI_YUAN_PER_POINT);
         final SharedPreferences state = AdNetwork.state(context, WALL);
         final String userId = userId(context);
         final String doneKey = userId + ":" + offerId;
@@ -145,7 +147,7 @@ public class DevInit {
                 JSONObject t = tasks.getJSONObject(j);
                 String taskId = id + "_" + (j + 1);
                 if (!state.getBoolean(userId + ":" + taskId, false)) {
-                    HashMap<String, Object> row = row(o, t.getInt("step_rmb"), t.getString("name"));
+                    HashMap<String, Object> row = row(o, t.getInt("step_rmb") * MILLI_YUAN_PER_POINT, t.getString("name"));
                     row.put("task_id", taskId);
                     row.put("task_type", String.valueOf(t.getInt("type")));
                     rows.add(row);

@@ -92,6 +92,17 @@ public class HomeModeTest {
         idle(100);
     }
 
+    /** A finger's tap at the middle of the view, delivered through the window as a user's is. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
     private <T extends Fragment> T tab(int tabId, Class<T> type) {
         home.findViewById(tabId).performClick();
         idle(100);
@@ -118,6 +129,8 @@ public class HomeModeTest {
     @Test
     public void tabsAreMadeOnFirstUseAndBackTwiceExits() throws Exception {
         startHome();
+        View bar = home.findViewById(R.id.bb_home_bottom_bar);
+        assertEquals(bar.getWidth(), ((ViewGroup) bar).getChildAt(0).getWidth());
         int theme = home.getResources().getColor(R.color.theme_color);
         int gray = home.getResources().getColor(R.color.text_color_gray_dark);
         List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
@@ -180,6 +193,10 @@ public class HomeModeTest {
         for (int i = 0; i < 3; i++) back();
         assertEquals("正在更新,请稍等~", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
+        // the update view covers the screen and takes the taps: the tabs behind it can't be reached
+        assertEquals(home.getWindow().getDecorView().getWidth(), forced.findViewById(R.id.relative_update_all).getWidth());
+        tap(home.findViewById(R.id.rl_home_mine));
+        assertEquals(1, home.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cw.jifenwall.activities.GeneralWebActivity;
@@ -108,6 +109,8 @@ public class WallModeTest {
     @Test
     public void wallTabsSwitchToTasksFromTheShortcutAndTheWithdrawBroadcast() {
         WallHomeActivity wall = startWall();
+        ViewGroup bar = wall.findViewById(R.id.bb_wall_bottom_bar);
+        assertEquals(bar.getWidth(), bar.getChildAt(0).getWidth());
         assertTrue(shows(wall, WallHomeFragment.class));
         wall.findViewById(R.id.rl_home_task_earn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -99,8 +99,8 @@ public class TaskAllFragment extends WallBaseFragment implements View.OnClickLis
                 switchTab(dlFragment, 1);
                 break;
             case R.id.tv_task_all_new:
-                // This tab opens the AppConnect offer list instead of switching, so the tab
-                // highlight and currentFragment stay as they were.
+                // Switches to the ad list and also opens the AppConnect offer list.
+                switchTab(wpFragment, 2);
                 AppConnect.getInstance(getActivity()).showOffers(getActivity(), DeviceHelper.getDeviceUniqueId());
                 break;
             case R.id.tv_task_all_we_chat:

@@ -56,7 +56,7 @@ public class MasterPopView extends RelativeLayout{
     private String updateDes;
 
     private void initView(Context context){
-        View rootView =  LayoutInflater.from(context).inflate(R.layout.layout_pop_update, null);
+        View rootView =  LayoutInflater.from(context).inflate(R.layout.layout_pop_update, this, false);
         addView(rootView);
 
         updateDesView = ViewFindUtil.find(rootView,R.id.tv_update_des);

@@ -29,7 +29,7 @@ public class WallBottomBarView extends RelativeLayout{
     }
 
     private void initView(Context context){
-        View rootView =  LayoutInflater.from(context).inflate(R.layout.layout_wall_bottom_bar_view, null);
+        View rootView =  LayoutInflater.from(context).inflate(R.layout.layout_wall_bottom_bar_view, this, false);
         addView(rootView);
     }
 }

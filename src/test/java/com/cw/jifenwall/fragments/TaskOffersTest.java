@@ -75,7 +75,7 @@ public class TaskOffersTest {
     }
 
     @Test
-    public void hubSwitchesItsTabsAndNewOpensTheWapsWall() {
+    public void hubSwitchesItsTabs() {
         TaskAllFragment all = TaskAllFragment.newInstance(null);
         FragmentActivity host = host(all);
         View root = all.getView();
@@ -101,14 +101,6 @@ public class TaskOffersTest {
         assertSame(dl, root.findViewById(R.id.rv_recycler_task));
         assertTrue(dl.isShown());
         assertEquals(3, all.getChildFragmentManager().getFragments().size());
-
-        // "最新" 打开 Waps 的积分墙, 不切换标签; 点一个应用即完成, 积分进收入明细
-        root.findViewById(R.id.tv_task_all_new).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("应用推荐", shadowOf(dialog).getTitle().toString());
-        assertEquals(ContextCompat.getColor(host, R.color.theme_color), hot.getCurrentTextColor());
-        shadowOf(dialog).clickOnItem(1);
-        await(() -> earnings().contains("任务奖励-萌宠相机 +90"));
     }
 
     @Test
@@ -213,16 +205,24 @@ public class TaskOffersTest {
         idle();
         assertEquals(asList("欢乐斗牌", "欢乐斗牌", "美食菜谱"), names(rv));
         assertEquals("次日签到", text(rv.getChildAt(2), R.id.tv_wall_task_size));
-        assertEquals("0.03元", text(rv.getChildAt(2), R.id.tv_wall_task_mount));
+        assertEquals("0.30元", text(rv.getChildAt(2), R.id.tv_wall_task_mount));
         rv.getChildAt(2).performClick();
         await(() -> earnings().contains("任务奖励-欢乐斗牌 次日签到 +30"));
     }
 
     @Test
-    public void wapsAdsListTheirDetailAndStartingOneEarnsItsPoints() {
-        TaskWpFragment fragment = TaskWpFragment.newInstance(null);
-        FragmentActivity host = host(fragment);
-        IRecyclerView rv = fragment.getView().findViewById(R.id.rv_recycler_task_wp);
+    public void newTabShowsTheWapsAdsAndTheirWallAndStartingOneEarnsItsPoints() {
+        TaskAllFragment all = TaskAllFragment.newInstance(null);
+        FragmentActivity host = host(all);
+        View root = all.getView();
+        // "最新" 切到 Waps 的广告列表, 也打开 Waps 的积分墙
+        root.findViewById(R.id.tv_task_all_new).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("应用推荐", shadowOf(dialog).getTitle().toString());
+        assertEquals(ContextCompat.getColor(host, R.color.theme_color),
+                ((TextView) root.findViewById(R.id.tv_task_all_new)).getCurrentTextColor());
+        IRecyclerView rv = root.findViewById(R.id.rv_recycler_task_wp);
         await(() -> names(rv).size() == 3);
         assertEquals(asList("闪电浏览器", "萌宠相机", "小说大全"), names(rv));
         assertEquals("10.5M", text(rv.getChildAt(2), R.id.tv_wall_task_size));
@@ -237,9 +237,12 @@ public class TaskOffersTest {
         await(() -> earnings().contains("任务奖励-闪电浏览器 +60"));
         awaitOfferDone("waps", "wp301");
 
-        // 刷新后做完的广告不再列出
+        // 积分墙里点一个应用即完成; 刷新后做完的广告不再列出
+        shadowOf(dialog).clickOnItem(1);
+        await(() -> earnings().contains("任务奖励-萌宠相机 +90"));
+        awaitOfferDone("waps", "wp302");
         pullToRefresh(rv);
-        await(() -> names(rv).size() == 2);
-        assertEquals(asList("萌宠相机", "小说大全"), names(rv));
+        await(() -> names(rv).size() == 1);
+        assertEquals(asList("小说大全"), names(rv));
     }
 }
