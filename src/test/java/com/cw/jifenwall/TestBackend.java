@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +56,13 @@ public final class TestBackend {
 
     public void stop() {
         server.stop();
+    }
+
+    /** No network: stops the stand-in and holds its port with a socket that never answers; the app's requests wait until it is closed, then fail. */
+    public ServerSocket stall() throws IOException {
+        stop();
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+        return new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     /** Runs the main looper (its delayed posts too, clock kept near real time) until done holds; fails after 10 s. */

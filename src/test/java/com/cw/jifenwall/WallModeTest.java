@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /** The start of the app, the wall mode (WallHomeActivity and its tabs) and push, against the backend stand-in. */
@@ -150,6 +151,13 @@ public class WallModeTest {
         app.sendBroadcast(new Intent("ACTION_BIND_INVITE_SUCCESS"));
         await(() -> "3".equals(money.getText().toString()));
         await(() -> list.getAdapter().getItemCount() == 10 + 3);
+
+        // a reload without network: the login fails, the figures show "--" instead of the old ones
+        try (ServerSocket down = backend.stall()) {
+            app.sendBroadcast(new Intent("ACTION_TASK_SUCCESS"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        await(() -> "--".equals(money.getText().toString()));
     }
 
     @Test

@@ -44,6 +44,10 @@ public class WallTaskAdapter extends BaseHeaderFooterAdapter {
         this.taskType = type;
     }
 
+    public void setOnItemClickListener(OnListItemClickListener<WallTaskVO> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     private Context context;
 
 

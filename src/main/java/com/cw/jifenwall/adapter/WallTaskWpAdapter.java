@@ -55,14 +55,20 @@ public class WallTaskWpAdapter extends BaseHeaderFooterAdapter {
             // from a URL.
             Bitmap bitmap = initInfoData.getAdIcon();
 
-            // Rows with an empty or null ad name get no text or icon here, but they still get a
-            // click handler.
+            // Rows with an empty or null ad name show no text or icon, but they still get a click
+            // handler.
             if (!TextUtils.isEmpty(adName)) {
                 taskHolder.nameText.setText(adName);
                 // filesize is shown as-is with "M" appended, for example "12.5" becomes "12.5M".
                 taskHolder.sizeText.setText(filesize + "M");
                 taskHolder.amountText.setText(adPoints + "金币");
                 taskHolder.iconView.setImageBitmap(bitmap);
+            } else {
+                // A recycled row must not keep the previous ad's name, size, points and icon.
+                taskHolder.nameText.setText("");
+                taskHolder.sizeText.setText("");
+                taskHolder.amountText.setText("");
+                taskHolder.iconView.setImageBitmap(null);
             }
 
             ((WallTaskWpHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {

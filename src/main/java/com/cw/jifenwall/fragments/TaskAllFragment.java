@@ -111,7 +111,7 @@ public class TaskAllFragment extends WallBaseFragment implements View.OnClickLis
 
     /**
      * The fragment passed in is the cached field for that tab and may be null. index picks which
-     * tab to create and highlight.
+     * tab to create and highlight, and names it ("tab" + index) in the child manager.
      */
     private void switchTab(Fragment fragment, int index) {
         //恢复所有Tab的颜色
@@ -123,6 +123,8 @@ public class TaskAllFragment extends WallBaseFragment implements View.OnClickLis
         hotTab.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bg_color_white));
         newTab.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bg_color_white));
         weChatTab.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bg_color_white));
+        // After the activity is recreated the child manager has restored the tab under its tag.
+        if (fragment == null) fragment = getChildFragmentManager().findFragmentByTag("tab" + index);
         switch (index) {
             case 0:
                 // Created on first use and cached, so later selections reuse the same instance.
@@ -163,13 +165,16 @@ public class TaskAllFragment extends WallBaseFragment implements View.OnClickLis
         // state. Re-selecting the same tab hides and shows it in one transaction.
         if (currentFragment != null) {
             transaction.hide(currentFragment);
+        } else {
+            // First switch: tabs restored after recreation are hidden until they are chosen.
+            for (Fragment restored : getChildFragmentManager().getFragments()) transaction.hide(restored);
         }
         currentFragment = fragment;
         // Added to the container only once, and just shown afterwards.
         if (currentFragment.isAdded() && !currentFragment.isDetached()) {
             transaction.show(currentFragment);
         } else {
-            transaction.add(R.id.fl_task_container, currentFragment).show(currentFragment);
+            transaction.add(R.id.fl_task_container, currentFragment, "tab" + index).show(currentFragment);
         }
         // Does not throw if state was already saved, but the change can be lost on restore.
         transaction.commitAllowingStateLoss();

@@ -206,10 +206,10 @@ public class TaskMiFragment extends WallBaseFragment {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Requests a further page only when the footer allows it and the list has items.
-                // page is raised before the request, so the result is appended instead of
-                // replacing the list.
-                if (loadMoreFooter.canLoadMore() && appAdapter.getItemCount() > 0) {
+                // Requests a further page only when the footer allows it and the shown tab's list
+                // has items. page is raised before the request, so the result is appended instead
+                // of replacing the list.
+                if (loadMoreFooter.canLoadMore() && (tabType == 1 ? appAdapter : depthAppAdapter).getItemCount() > 0) {
                     loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.LOADING);
                     loadMode = 3;
                     page++;
@@ -247,18 +247,20 @@ public class TaskMiFragment extends WallBaseFragment {
 
     private void loadAdList(){
 
-        // First argument 1 selects the list for this tab, while loadTaskAdList passes 6. page and
-        // loadMode are read when the response arrives, so a newer request started before it
-        // returns changes how this result is merged.
+        // First argument 1 selects the list for this tab, while loadTaskAdList passes 6. A result
+        // that a newer request (refresh, tab switch) has overtaken is dropped.
+        final int requestPage = page;
         DiyOfferWallManager.getInstance(getActivity())
                 .loadOfferWallAdList(1, page, 10, new AppSummaryDataInterface() {
                     @Override
                     public void onLoadAppSumDataSuccess(Context context, final AppSummaryObjectList objectList) {
                         // All list, adapter and footer updates go through runOnUiThread, so they
                         // run on the main thread like the rest of the view code.
+                        if (getActivity() == null) return; // 已离开页面
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(requestPage != page || tabType != 1) return;
                                 // Page 1 replaces the list, which covers first load, tab switch
                                 // and refresh.
                                 if(page == 1){
@@ -293,11 +295,14 @@ public class TaskMiFragment extends WallBaseFragment {
 
                     @Override
                     public void onLoadAppSumDataFailed() {
+                        if (getActivity() == null) return; // 已离开页面
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A failure without a code shows the error footer, while a failure
                                 // with a code shows the end footer.
+                                // A failed load-more is asked again for the same page.
+                                if (loadMode == 3) page--;
                                 loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                                 recyclerView.setRefreshing(false);
                             }
@@ -306,6 +311,7 @@ public class TaskMiFragment extends WallBaseFragment {
 
                     @Override
                     public void onLoadAppSumDataFailedWithErrorCode(int i) {
+                        if (getActivity() == null) return; // 已离开页面
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -322,14 +328,18 @@ public class TaskMiFragment extends WallBaseFragment {
 
     private void loadTaskAdList(){
         // Same as loadAdList except for first argument 6 and depthAppList with depthAppAdapter as
-        // targets. The status 2 filter and the refresh order work the same way.
+        // targets. The status 2 filter, the refresh order and dropping an overtaken result work the
+        // same way.
+        final int requestPage = page;
         DiyOfferWallManager.getInstance(getActivity())
                 .loadOfferWallAdList(6, page, 10, new AppSummaryDataInterface() {
                     @Override
                     public void onLoadAppSumDataSuccess(Context context, final AppSummaryObjectList objectList) {
+                        if (getActivity() == null) return; // 已离开页面
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(requestPage != page || tabType != 2) return;
                                 if(page == 1){
                                     TaskMiFragment.this.depthAppList.clear();
                                 }
@@ -356,9 +366,12 @@ public class TaskMiFragment extends WallBaseFragment {
 
                     @Override
                     public void onLoadAppSumDataFailed() {
+                        if (getActivity() == null) return; // 已离开页面
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A failed load-more is asked again for the same page.
+                                if (loadMode == 3) page--;
                                 loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                                 recyclerView.setRefreshing(false);
                             }
@@ -367,6 +380,7 @@ public class TaskMiFragment extends WallBaseFragment {
 
                     @Override
                     public void onLoadAppSumDataFailedWithErrorCode(int i) {
+                        if (getActivity() == null) return; // 已离开页面
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

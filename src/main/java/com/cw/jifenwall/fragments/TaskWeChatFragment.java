@@ -55,7 +55,7 @@ public class TaskWeChatFragment extends WallBaseFragment {
 
   /**
    * Page number of the last request, shared by both tabs. Every tab switch, pull-to-refresh and
-   * broadcast reload resets it to 1, and each load-more adds 1.
+   * broadcast reload resets it to 1, and each load-more adds 1 (taken back when it fails).
    */
   private int page = 1;
 
@@ -209,8 +209,8 @@ public class TaskWeChatFragment extends WallBaseFragment {
     recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
       public void onLoadMore() {
-        // load more data
-        if (loadMoreFooter.canLoadMore() && taskAdapter.getItemCount() > 0) {
+        // load more data, when the shown tab's list has items
+        if (loadMoreFooter.canLoadMore() && (tabIndex == 1 ? taskAdapter : depthAdapter).getItemCount() > 0) {
           // Shows the loading footer and moves to the next page. The response then appends to the
           // current tab's list instead of replacing it.
           loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.LOADING);
@@ -243,8 +243,9 @@ public class TaskWeChatFragment extends WallBaseFragment {
   }
 
   private void loadTaskList() {
-    // Requests pages of 10 items. The response listener reads the shared page, so a response for
-    // page 1 clears the list before adding.
+    // Requests pages of 10 items. A response for page 1 clears the list before adding; one that a
+    // newer request (refresh, tab switch) has overtaken is dropped.
+    final int requestPage = page;
     ApiClient.getFansTaskList("fun", page, 10, new DefaultRequestListener(getActivity()) {
       @Override
       public void onSuccess(Call call, Object response) {
@@ -253,6 +254,7 @@ public class TaskWeChatFragment extends WallBaseFragment {
 
       public void handleSuccess(Call call, WeChatAddFriendEntity response) {
         super.onSuccess(call, response);
+        if (requestPage != page || tabIndex != 1) return;
 
         if (page == 1) {
           taskList.clear();
@@ -275,6 +277,8 @@ public class TaskWeChatFragment extends WallBaseFragment {
       @Override
       public void onFailure(Call call, IOException e) {
         super.onFailure(call, e);
+        if (refreshMode == 3) page--; // 加载更多失败: 下次仍请求这一页
+        loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
         taskAdapter.notifyDataSetChanged();
         recyclerView.setRefreshing(false);
       }
@@ -282,6 +286,8 @@ public class TaskWeChatFragment extends WallBaseFragment {
       @Override
       public void onJSONException(Call call, Exception error) {
         super.onJSONException(call, error);
+        if (refreshMode == 3) page--; // 加载更多失败: 下次仍请求这一页
+        loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
         taskAdapter.notifyDataSetChanged();
         recyclerView.setRefreshing(false);
       }
@@ -290,6 +296,7 @@ public class TaskWeChatFragment extends WallBaseFragment {
 
   private void loadDepthList() {
     // Same flow as loadTaskList, but it fills depthList and depthAdapter.
+    final int requestPage = page;
     ApiClient.getFansDeepTaskList("funDepth", page, 10, new DefaultRequestListener(getActivity()) {
       @Override
       public void onSuccess(Call call, Object response) {
@@ -298,6 +305,7 @@ public class TaskWeChatFragment extends WallBaseFragment {
 
       public void handleSuccess(Call call, WeChatAddFriendEntity response) {
         super.onSuccess(call, response);
+        if (requestPage != page || tabIndex != 2) return;
 
         if (page == 1) {
           depthList.clear();
@@ -318,6 +326,8 @@ public class TaskWeChatFragment extends WallBaseFragment {
       @Override
       public void onFailure(Call call, IOException e) {
         super.onFailure(call, e);
+        if (refreshMode == 3) page--; // 加载更多失败: 下次仍请求这一页
+        loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
         depthAdapter.notifyDataSetChanged();
         recyclerView.setRefreshing(false);
       }
@@ -325,6 +335,8 @@ public class TaskWeChatFragment extends WallBaseFragment {
       @Override
       public void onJSONException(Call call, Exception error) {
         super.onJSONException(call, error);
+        if (refreshMode == 3) page--; // 加载更多失败: 下次仍请求这一页
+        loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
         depthAdapter.notifyDataSetChanged();
         recyclerView.setRefreshing(false);
       }

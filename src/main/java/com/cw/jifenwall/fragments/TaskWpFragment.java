@@ -1,5 +1,6 @@
 package com.cw.jifenwall.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -122,18 +123,16 @@ public class TaskWpFragment extends WallBaseFragment {
    * 获取广告列表
    */
   private void loadAdList() {
-    adInfos.clear();
+    // Taken on the main thread: the worker may finish after the fragment has left its activity.
+    final Activity activity = getActivity();
     new Thread(new Runnable() {// 在子线程获取广告信息
       @Override
       public void run() {
-        adInfos.clear();
         final List<AdInfo> appAdInfoList =
-            AppConnect.getInstance(getActivity()).getAdInfoList();
-        // When the SDK returns null, the method stops here without touching the adapter.
-        if (appAdInfoList == null) return;
-        // This loop only logs each ad's fields. The list is added to adInfos later, on the main
-        // thread.
-        for (AdInfo adInfo : appAdInfoList) {
+            AppConnect.getInstance(activity).getAdInfoList();
+        // This loop only logs each ad's fields. adInfos is replaced later, on the main thread, so
+        // the list the adapter shows is never changed here.
+        for (AdInfo adInfo : appAdInfoList == null ? new ArrayList<AdInfo>() : appAdInfoList) {
           String adName = adInfo.getAdName();
           String adText = adInfo.getAdText();
           String adDes = adInfo.getDescription();
@@ -143,13 +142,15 @@ public class TaskWpFragment extends WallBaseFragment {
           e.a("hlib", " name " + adName + " text " + adText + " des " + adDes + " file size "
               + fileSize + " point " + point + " action " + adInfo.getAction());
         }
-        getActivity().runOnUiThread(new Runnable() {// 由于要更新广告列表，需要在主线程执行
+        activity.runOnUiThread(new Runnable() {// 由于要更新广告列表，需要在主线程执行
           @Override
           public void run() {
+            // Each result replaces the list, so overlapping loads do not list an ad twice.
+            adInfos.clear();
             if (appAdInfoList != null && appAdInfoList.size() > 0) {
               adInfos.addAll(appAdInfoList);
             } else {
-              // An empty result leaves the list empty and shows THE_END in the footer.
+              // An empty or null result leaves the list empty and shows THE_END in the footer.
               loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.THE_END);
             }
             adapter.notifyDataSetChanged();

@@ -238,11 +238,10 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
             }
 
             public void handleUserInfo(Call call, UserInfoEntity entity) {
-                UserInfoStore.saveUserInfo(entity.getData());//储存公共的UserInfo
                 int code=entity.getCode();
-                // The device SDK user id is set only on code 200.
+                // The user info is stored and the device SDK user id set only on code 200.
                 if (code==200){
-                    UserInfoStore.saveUserInfo(entity.getData());
+                    UserInfoStore.saveUserInfo(entity.getData());//储存公共的UserInfo
                     DevInit.setCurrentUserID(WallHomeFragment.this.getActivity(),entity.getData().getUserId());
                 }else if(code==404){
                     h.b("登录态失效,请重新登录~");
@@ -253,12 +252,15 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                super.onFailure(call, e);
+                // 登录失败也重新请求金钱信息, 它失败时显示 "--"
+                loadPersonProperty();
             }
 
             @Override
             public void onJSONException(Call call, Exception e) {
-
+                super.onJSONException(call, e);
+                loadPersonProperty();
             }
 
             @Override
@@ -334,6 +336,8 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
+                // 加载更多失败时退回这一页, 重试时仍请求它
+                if (pageIndex>0) pageIndex--;
                 loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                 recyclerView.setRefreshing(false);
             }
@@ -341,7 +345,8 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
             public void handleWithdrawRecords(Call call, PublicWithdrawCashRecordEntity entity) {
                 if (entity.getCode()==200){
                     if (entity.getData()==null){
-                        // Returns with the list and footer left unchanged.
+                        // Handled like a failed request: error footer, spinner stopped.
+                        onFailure(call, null);
                         return;
                     }
 
@@ -363,11 +368,14 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
 
                     adapter.notifyDataSetChanged();
                     recyclerView.setRefreshing(false);
+                }else{
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onJSONException(Call call, Exception e) {
+                if (pageIndex>0) pageIndex--;
                 loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                 recyclerView.setRefreshing(false);
             }

@@ -22,8 +22,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,6 +38,8 @@ import com.cw.jifenwall.activities.TaskWpDetailActivity;
 import com.cw.jifenwall.activities.WallTaskDetailActivity;
 import com.cw.jifenwall.activities.WallTaskMiActivity;
 import com.cw.jifenwall.activities.WallTaskMiDetailActivity;
+import com.cw.jifenwall.adapter.WallTaskAdapter;
+import com.cw.jifenwall.model.WallTaskVO;
 import com.zenbetra.hlib.views.recycler.IRecyclerView;
 
 import org.junit.After;
@@ -45,7 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 
 /** 三个积分墙的任务列表, 详情与开始任务 (JOBS 11, 12, 13, 15) */
@@ -104,6 +114,57 @@ public class TaskOffersTest {
     }
 
     @Test
+    public void hubAfterRecreationShowsOnlyTheChosenTab() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, TaskAllFragment.newInstance(null)).commitNow();
+        idle();
+        controller.get().findViewById(R.id.tv_task_all_hot).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        TaskAllFragment all = (TaskAllFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        List<Fragment> tabs = all.getChildFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        assertEquals(asList(true, false), asList(tabs.get(0).isVisible(), tabs.get(1).isVisible()));
+    }
+
+    @Test
+    public void wallTaskRowClickGivesItsTask() {
+        HashMap<String, Object> row = new HashMap<>();
+        for (String key : asList("text", "task_count", "number", "size", "tasks", "thumbnail", "total_number")) row.put(key, "1");
+        row.put("icon", "");
+        row.put("name", "欢乐斗牌");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IRecyclerView rv = new IRecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        WallTaskAdapter adapter = new WallTaskAdapter(activity, new ArrayList<>(asList(row)), 1);
+        final WallTaskVO[] clicked = new WallTaskVO[1];
+        adapter.setOnItemClickListener((view, task, position) -> clicked[0] = task);
+        rv.setIAdapter(adapter);
+        activity.setContentView(rv);
+        idle();
+        clickRow(activity, rv, "欢乐斗牌");
+        assertEquals("欢乐斗牌", clicked[0].getName());
+    }
+
+    @Test
+    public void wapsListLoadedTwiceAtOnceShowsEachAdOnce() throws Exception {
+        TaskWpFragment fragment = TaskWpFragment.newInstance(null);
+        IRecyclerView rv;
+        // 图标请求挂住: 首次加载还没回来时下拉刷新
+        try (ServerSocket down = backend.stall()) {
+            host(fragment);
+            rv = fragment.getView().findViewById(R.id.rv_recycler_task_wp);
+            pullToRefresh(rv);
+        }
+        await(() -> names(rv).size() >= 3);
+        Thread.sleep(300);
+        idle();
+        assertEquals(3 + 2, rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void youmiOffersPageRefreshInOrderAndStartingOneEarnsItsPoints() {
         TaskMiFragment fragment = TaskMiFragment.newInstance(null);
         FragmentActivity host = host(fragment);
@@ -145,6 +206,10 @@ public class TaskOffersTest {
         root.findViewById(R.id.btn_wall_task).performClick();
         idle();
         assertEquals("快看新闻", names(rv).get(0));
+        // 列表的回答到来之前离开页面
+        root.findViewById(R.id.btn_wall_task_depth).performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        idle();
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 
 import pear.cn.imagepicker.ui.ImagePickerActivity;
 
@@ -129,6 +130,12 @@ public class TaskWeChatTest {
         await(() -> text(rv.getChildAt(2), R.id.tv_wall_task_size).equals("剩余19个"));
         assertEquals("审核中", text(rv.getChildAt(2), R.id.tv_wall_task_name_des));
         assertTrue(rv.getChildAt(2).findViewById(R.id.tv_wall_task_name_des).isShown());
+
+        // 加载更多时断网: 尾部显示加载失败, 不停在加载中
+        try (ServerSocket down = backend.stall()) {
+            TaskScreens.drag(rv, 300, 100);
+        }
+        await(() -> footer(rv).equals("加载失败"));
     }
 
     @Test
