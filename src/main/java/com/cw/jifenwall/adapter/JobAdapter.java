@@ -1,6 +1,7 @@
 package com.cw.jifenwall.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -72,9 +73,12 @@ public class JobAdapter extends BaseHeaderFooterAdapter {
                 drawable.setColor(ContextCompat.getColor(context,R.color.bg_color_green_d9fad1));
                 drawable.setStroke(f.a(1.0F), ContextCompat.getColor(context,R.color.bg_color_green_FF2222));
             }else{
-                // For an unmatched value the raw text is shown, but the drawable and text colours
-                // stay as set by whatever row last used this holder. A null value sets null text.
+                // For an unmatched value the raw text is shown on the tag's own gray, not the
+                // colours of whatever row last used this holder. A null value sets null text.
                 jobHolder.typeView.setText(jobInfoBean.getSettingAccount());
+                jobHolder.typeView.setTextColor(Color.parseColor("#999999"));
+                drawable.setColor(Color.parseColor("#F2F2F2"));
+                drawable.setStroke(f.a(1.0F), Color.parseColor("#999999"));
             }
 
             jobHolder.titleView.setText(jobInfoBean.getJobName());
