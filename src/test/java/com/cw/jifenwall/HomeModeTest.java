@@ -24,6 +24,7 @@ import com.cw.jifenwall.activities.GeneralWebActivity;
 import com.cw.jifenwall.activities.GoodsDetailActivity;
 import com.cw.jifenwall.activities.HomeActivity;
 import com.cw.jifenwall.activities.JobDetailActivity;
+import com.cw.jifenwall.api.ApiClient;
 import com.cw.jifenwall.base.WallBaseFragment;
 import com.cw.jifenwall.fragments.HomeFragment;
 import com.cw.jifenwall.fragments.MineFragment;
@@ -32,6 +33,7 @@ import com.cw.jifenwall.fragments.SaveMoneyFragment;
 import com.cw.jifenwall.model.IntentJsonVO;
 import com.cw.jifenwall.model.UserInfoVO;
 import com.cw.jifenwall.util.DeviceHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.zenbetra.hlib.views.recycler.IRecyclerView;
 
 import org.junit.After;
@@ -43,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -52,6 +57,7 @@ public class HomeModeTest {
 
     private TestBackend backend;
     private HomeActivity home;
+    private HttpServer other;
 
     @Before
     public void startServer() throws Exception {
@@ -61,6 +67,7 @@ public class HomeModeTest {
     @After
     public void stopServer() {
         backend.stop();
+        if (other != null) other.stop(0);
         WallApplication.debugMode = false;
     }
 
@@ -81,6 +88,61 @@ public class HomeModeTest {
     private static void scrollToEnd(RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         idle(2000);
+    }
+
+    /** Pulls the list down from its top far enough to refresh. */
+    private static void pullDown(RecyclerView list) {
+        list.scrollToPosition(0);
+        idle(100);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 100; y <= 600; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
+    }
+
+    private static String refreshHeader(RecyclerView list) {
+        ViewGroup header = (ViewGroup) ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
+        return ((TextView) header.getChildAt(0)).getText().toString();
+    }
+
+    /** Sends the app's calls to a server of the test's own that answers each with status and body; a null body puts the stand-in back. */
+    private void answerAll(int status, String body) throws IOException {
+        if (other != null) other.stop(0);
+        other = null;
+        ApiClient.serverUrl = home.getString(R.string.server_url);
+        if (body == null) return;
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", x -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(status, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        other.start();
+        ApiClient.serverUrl = "http://127.0.0.1:" + other.getAddress().getPort() + "/";
+    }
+
+    /**
+     * The next page and a refresh answered without data, then the next page failing, leave neither
+     * the footer nor the spinner loading; the retry then brings that next page (count items in all).
+     */
+    private void failThenRetry(final RecyclerView list, final int count) throws IOException {
+        answerAll(200, "{\"code\":500,\"message\":\"服务器繁忙\"}");
+        scrollToEnd(list);
+        TestBackend.await(() -> footer(list).equals("加载失败"));
+        pullDown(list);
+        TestBackend.await(() -> refreshHeader(list).equals("下拉刷新"));
+        answerAll(500, "down");
+        final int toasts = ShadowToast.shownToastCount();
+        scrollToEnd(list);
+        TestBackend.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("加载失败", footer(list));
+        answerAll(0, null);
+        list.scrollToPosition(0);
+        idle(100);
+        scrollToEnd(list);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == count + 3);
     }
 
     private static String footer(RecyclerView list) {
@@ -231,13 +293,7 @@ public class HomeModeTest {
         assertEquals("完工结", text(job.getWindow().getDecorView(), R.id.tv_job_type));
 
         // pulling down at the top reloads page 0 in place of the list
-        list.scrollToPosition(0);
-        idle(100);
-        long t = SystemClock.uptimeMillis();
-        for (int y = 100; y <= 600; y += 100) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
+        pullDown(list);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 20 + 3);
         assertEquals("", footer(list));
     }
@@ -294,6 +350,11 @@ public class HomeModeTest {
             ImageView arrow = root.findViewById(R.id.iv_category_list_choose_price);
             assertEquals(arrows[i], shadowOf(arrow.getDrawable()).getCreatedFromResId());
         }
+        // 最新 and 券额 have no sort of their own: the general sort stays, and stays lit
+        root.findViewById(R.id.tv_category_list_choose_last).performClick();
+        root.findViewById(R.id.rl_category_list_choose_quan_count).performClick();
+        idle(2000);
+        assertEquals("纯棉T恤", text(row(list, 0), R.id.tv_goods_title));
         assertEquals(0xFF333333, ((TextView) root.findViewById(R.id.tv_category_list_choose_price)).getCurrentTextColor());
         assertEquals(0xFFFF581E, ((TextView) root.findViewById(R.id.tv_category_list_choose_general)).getCurrentTextColor());
 
@@ -305,6 +366,24 @@ public class HomeModeTest {
         TestBackend.await(() -> (home.getString(R.string.server_url) + "page/goods/5000100.html").equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("纯棉T恤", goods.tv_title.getText().toString());
         assertEquals(View.GONE, goods.findViewById(R.id.rl_goods_no_data).getVisibility());
+    }
+
+    @Test
+    public void aPageAnsweredWithoutDataOrFailingStopsLoadingAndComesOnRetry() throws Exception {
+        startHome();
+        RecyclerView jobs = home.findViewById(R.id.rv_recycler_home);
+        TestBackend.await(() -> jobs.getAdapter().getItemCount() == 20 + 3);
+        failThenRetry(jobs, 24);
+        assertEquals("上海家教老师", text(row(jobs, 20), R.id.tv_job_title));
+
+        RecyclerView goods = tab(R.id.rl_home_save_money, SaveMoneyFragment.class).getView().findViewById(R.id.rv_recycler_save_money);
+        TestBackend.await(() -> goods.getAdapter().getItemCount() == 10 + 3);
+        failThenRetry(goods, 20);
+        assertEquals("雨伞", text(row(goods, 10), R.id.tv_goods_title));
+
+        RecyclerView jokes = tab(R.id.rl_home_read_news, ReadNewsFragment.class).getView().findViewById(R.id.rv_recycler_read);
+        TestBackend.await(() -> jokes.getAdapter().getItemCount() == 20 + 3);
+        failThenRetry(jokes, 25);
     }
 
     @Test

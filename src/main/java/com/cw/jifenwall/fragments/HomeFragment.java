@@ -107,16 +107,25 @@ public class HomeFragment extends WallBaseFragment {
                     }
 
                     // Errors mark the footer ERROR and stop the refresh spinner, so neither stays
-                    // in a loading state.
+                    // in a loading state. A failed load more gives its page back, so the retry
+                    // asks for the same page.
                     @Override public void onFailure(Call call, IOException e) {
                         super.onFailure(call, e);
+                        if (pageIndex > 0) pageIndex--;
                         loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                         recyclerView.setRefreshing(false);
                     }
 
                     public void handleResponse(Call call, JobInfoEntity result) {
                         super.onSuccess(call, result);
-                        if (result.getData() == null) return;
+                        // An answer without data fails like an error: the page is given back and
+                        // neither the footer nor the spinner stays loading.
+                        if (result.getData() == null) {
+                            if (pageIndex > 0) pageIndex--;
+                            loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
+                            recyclerView.setRefreshing(false);
+                            return;
+                        }
 
                         ArrayList<JobInfoVO.ListBean> listBeans = result.getData().getList();
                         // Page 0 replaces the list, so a refresh does not duplicate items.
@@ -144,6 +153,7 @@ public class HomeFragment extends WallBaseFragment {
 
                     @Override public void onJSONException(Call call, Exception e) {
                         super.onJSONException(call, e);
+                        if (pageIndex > 0) pageIndex--;
                         loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                         recyclerView.setRefreshing(false);
                     }
@@ -175,8 +185,8 @@ public class HomeFragment extends WallBaseFragment {
                 // load more never runs on an empty list.
                 if (loadMoreFooterView.canLoadMore() && adapter.getItemCount() > 0) {
                     loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.LOADING);
-                    // pageIndex advances before the request. The response handler relies on it
-                    // being non-zero to append rather than replace.
+                    // pageIndex advances before the request, and goes back if it fails. The
+                    // response handler relies on it being non-zero to append rather than replace.
                     pageIndex++;
 
                     loadJobs();

@@ -105,17 +105,24 @@ public class ReadNewsFragment extends WallBaseFragment {
                         handleResponse(call, (JokesInfoEntity) result);
                     }
 
-                    // Errors mark the footer ERROR and stop the refresh spinner.
+                    // Errors mark the footer ERROR and stop the refresh spinner. A failed load
+                    // more gives its page back, so the retry asks for the same page.
                     @Override public void onFailure(Call call, IOException e) {
                         super.onFailure(call, e);
+                        if (pageIndex > 0) pageIndex--;
                         loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                         recyclerView.setRefreshing(false);
                     }
 
                     public void handleResponse(Call call, JokesInfoEntity result) {
-                        // Null data returns before the times are updated, so the previous values
-                        // remain.
-                        if (result.getData() == null) return;
+                        // Null data fails like an error before the times are updated, so the
+                        // previous values remain.
+                        if (result.getData() == null) {
+                            if (pageIndex > 0) pageIndex--;
+                            loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
+                            recyclerView.setRefreshing(false);
+                            return;
+                        }
 
                         // Stored before the list is handled, so the next request carries them,
                         // whether it is load more or refresh. Refresh resets pageIndex but not
@@ -142,6 +149,7 @@ public class ReadNewsFragment extends WallBaseFragment {
 
                     @Override public void onJSONException(Call call, Exception e) {
                         super.onJSONException(call, e);
+                        if (pageIndex > 0) pageIndex--;
                         loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                         recyclerView.setRefreshing(false);
                     }
@@ -157,7 +165,7 @@ public class ReadNewsFragment extends WallBaseFragment {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override public void onLoadMore() {
                 // Status goes to LOADING before pageIndex advances. The response then sets GONE,
-                // THE_END or ERROR.
+                // THE_END or ERROR (and a failure puts pageIndex back).
                 if (loadMoreFooterView.canLoadMore()) {
                     loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.LOADING);
                     pageIndex++;

@@ -179,7 +179,10 @@ public class SaveMoneyFragment extends WallBaseFragment {
         if (getActivity() == null) {
             return;
         }
-        // Page size is 10, and pageNo is zero-based.
+        // Page size is 10, and pageNo is zero-based. The answer is bound as the page it was asked
+        // for, and dropped once its sort is no longer in use or a refresh has given its page up.
+        final int page = pageNo;
+        final String sort = sortType;
         ApiClient.getGoodsList("goods", sortType, pageNo, 10, new DefaultRequestListener(getActivity()) {
             @Override
             public void onSuccess(Call call, Object result) {
@@ -190,17 +193,28 @@ public class SaveMoneyFragment extends WallBaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
+                // A failed load more gives its page back, so the retry asks for the same page.
+                if (pageNo > 0) pageNo--;
                 loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                 recyclerView.setRefreshing(false);
             }
 
             public void bindGoods(Call call, GeneralEntity voGeneralEntity) {
+                if (page > pageNo || !sort.equals(sortType)) return;
+                // An answer without data fails like an error: the page is given back and neither
+                // the footer nor the spinner stays loading.
+                if (voGeneralEntity.getData() == null) {
+                    if (pageNo > 0) pageNo--;
+                    loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
+                    recyclerView.setRefreshing(false);
+                    return;
+                }
                 // This local list shadows the field, so the field is reached through
                 // SaveMoneyFragment.this.
                 ArrayList<GoodsVO> goodsList = voGeneralEntity.getData().getList();
 
                 // Page 0 replaces the list, after a refresh or a new sort; later pages append.
-                if (pageNo == 0) {
+                if (page == 0) {
                     SaveMoneyFragment.this.goodsList.clear();
                 }
                 // A null or empty page ends paging. Otherwise the footer is hidden so more can
@@ -226,6 +240,7 @@ public class SaveMoneyFragment extends WallBaseFragment {
             @Override
             public void onJSONException(Call call, Exception e) {
                 super.onJSONException(call, e);
+                if (pageNo > 0) pageNo--;
                 loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                 recyclerView.setRefreshing(false);
             }
@@ -269,7 +284,8 @@ public class SaveMoneyFragment extends WallBaseFragment {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // pageNo advances only when the footer allows it and the adapter reports items.
+                // pageNo advances only when the footer allows it and the adapter reports items,
+                // and goes back if the page fails.
                 if (loadMoreFooter.canLoadMore() && adapter.getItemCount() > 0) {
                     loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.LOADING);
                     pageNo++;
@@ -344,7 +360,8 @@ public class SaveMoneyFragment extends WallBaseFragment {
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // All tabs are reset to gray, then the clicked one is highlighted.
+            // All tabs are reset to gray, then the clicked one (or the one of the sort in use) is
+            // highlighted.
             for (TextView tabTextView : tabTextViews) {
                 tabTextView.setTextColor(Color.parseColor("#333333"));
             }
@@ -375,6 +392,12 @@ public class SaveMoneyFragment extends WallBaseFragment {
                         priceArrow.setImageResource(R.mipmap.ic_category_change_none);
                         scrollToTop();
                     }
+                    break;
+                case R.id.tv_category_list_choose_last:
+                case R.id.rl_category_list_choose_quan_count:
+                    // 最新 and 券额 have no sort value of their own: the sort in use stays, and so
+                    // does its highlight.
+                    (sortType.equals("") ? generalTab : sortType.equals("32") ? saleCountTab : priceTab).setTextColor(Color.parseColor("#FF581E"));
                     break;
                 case R.id.rl_category_list_choose_price:
                     priceTab.setTextColor(Color.parseColor("#FF581E"));
