@@ -253,6 +253,13 @@ public class BindPhoneActivity extends WallBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面关了, 倒计时也停掉
+        cancelCountdown();
+    }
+
+    @Override
     protected int getLayoutResId() {
         return R.layout.layout_activity_bind_phone;
     }

@@ -171,12 +171,16 @@ public class EarningListActivity extends WallBaseActivity implements PlatActionL
 
 
     private void loadEarnList() {
-        // Requests page pageIndex of listType, 10 rows per page. listType and pageIndex are read
-        // again when the response arrives, not captured when the request is made.
+        // Requests page pageIndex of listType, 10 rows per page. Both are captured here, and an
+        // answer that no longer matches them (the tab or page changed meanwhile) is dropped.
+        final int type = listType, page = pageIndex;
         ApiClient.getPointBalanceLog("earnList", listType + "", pageIndex, 10, new DefaultRequestListener<EarnListEntity>(EarningListActivity.this) {
             @Override
             public void onSuccess(Call call, EarnListEntity entity) {
                 super.onSuccess(call, entity);
+                if (type != listType || page != pageIndex) {
+                    return;
+                }
                 // Page 0 (first load, refresh or tab switch) clears the list before appending, so
                 // old rows stay on screen until the response arrives. Null data on page 0 leaves
                 // an empty list with the footer unchanged.
@@ -222,6 +226,13 @@ public class EarningListActivity extends WallBaseActivity implements PlatActionL
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
+                if (type != listType || page != pageIndex) {
+                    return;
+                }
+                // 失败的页退回, 重试时还取这一页
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 footerView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                 recyclerView.setRefreshing(false);
             }
@@ -229,6 +240,12 @@ public class EarningListActivity extends WallBaseActivity implements PlatActionL
             @Override
             public void onJSONException(Call call, Exception e) {
                 super.onJSONException(call, e);
+                if (type != listType || page != pageIndex) {
+                    return;
+                }
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 footerView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                 recyclerView.setRefreshing(false);
             }
@@ -344,7 +361,8 @@ public class EarningListActivity extends WallBaseActivity implements PlatActionL
             @Override
             public void onLoadMore() {
                 // Loads only when the footer allows it. The page is advanced before the request,
-                // so the response is appended because pageIndex is no longer 0.
+                // so the response is appended because pageIndex is no longer 0; a failure moves it
+                // back.
                 if (footerView.canLoadMore()) {
                     footerView.setStatus(ClassicLoadMoreFooterView.Status.LOADING);
                     pageIndex++;

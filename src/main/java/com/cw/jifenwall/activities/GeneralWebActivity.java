@@ -100,10 +100,12 @@ public class GeneralWebActivity extends WallBaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 e.a(logTag,"onReceivedError url " + url);
-                // Swaps the WebView out for the no-data layout; the reload control in
-                // initListeners swaps them back.
-                webView.setVisibility(View.GONE);
-                noDataLayout.setVisibility(View.VISIBLE);
+                // Only a failed page (not one of its images or scripts) swaps the WebView out for
+                // the no-data layout; the reload control in initListeners swaps them back.
+                if (request.isForMainFrame()) {
+                    webView.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
 

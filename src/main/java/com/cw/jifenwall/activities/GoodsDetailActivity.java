@@ -114,9 +114,11 @@ public class GoodsDetailActivity extends WallBaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any load error reported by the WebView switches to the error state, which offers
-                // the reload button.
-                setContentState(2);
+                // A load error of the page itself (not of one of its images or scripts) switches
+                // to the error state, which offers the reload button.
+                if (request.isForMainFrame()) {
+                    setContentState(2);
+                }
             }
         });
 

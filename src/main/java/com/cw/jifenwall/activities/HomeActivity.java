@@ -131,8 +131,9 @@ public class HomeActivity extends WallBaseActivity {
     };
 
     /**
-     * fragment is the cached field for the tab and may be null. Position alone decides which class
-     * is created then (0 home, 1 save money, 2 read news, 3 mine), so the two must match. All four
+     * fragment is the cached field for the tab and may be null; then the one the fragment manager
+     * restored under the tab's tag is used, if any. Position alone decides which class is created
+     * otherwise (0 home, 1 save money, 2 read news, 3 mine), so the two must match. All four
      * tabs are reset to the unchecked look first, so only the chosen tab ends up highlighted.
      */
     private void switchTab(Fragment fragment, int position) {
@@ -147,6 +148,11 @@ public class HomeActivity extends WallBaseActivity {
         saveMoneyIcon.setBackgroundResource(R.mipmap.ic_home_save_unchecked);
         readNewsIcon.setBackgroundResource(R.mipmap.ic_home_jokes_unchecked);
         mineIcon.setBackgroundResource(R.mipmap.ic_home_mine_unchecked);
+
+        if (fragment == null) {
+            // 重建后先找回系统恢复的那一页, 没有才新建
+            fragment = getSupportFragmentManager().findFragmentByTag("tab" + position);
+        }
 
         //添加新的被选中的效果
         switch (position) {
@@ -209,13 +215,18 @@ public class HomeActivity extends WallBaseActivity {
             // Hide the previous tab before showing the new one. Reselecting the current tab hides
             // and shows the same fragment in one transaction, so it stays visible.
             transaction.hide(currentFragment);
+        } else {
+            // 重建后恢复的各页先都藏起来, 只显示选中的
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                transaction.hide(restored);
+            }
         }
         currentFragment = fragment;
         // Add only on first selection; adding a fragment that is already added throws.
         if (currentFragment.isAdded() && !currentFragment.isDetached()) {
             transaction.show(currentFragment);
         } else {
-            transaction.add(R.id.fl_home_container, currentFragment).show(currentFragment);
+            transaction.add(R.id.fl_home_container, currentFragment, "tab" + position).show(currentFragment);
         }
         // Lets the switch commit even after the activity's state has been saved, at the cost of
         // that change not being restored.

@@ -143,6 +143,9 @@ public class InviteListActivity extends WallBaseActivity {
 
                 if(entity.getCode()==200){
                     if(entity.getData()==null){
+                        // 没有数据也收起刷新和加载, 当作到底
+                        loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.THE_END);
+                        friendRecycler.setRefreshing(false);
                         return;
                     }
 
@@ -183,7 +186,10 @@ public class InviteListActivity extends WallBaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
-                // A failure leaves pageIndex at the value set before the request.
+                // 失败的页退回, 重试时还取这一页
+                if(pageIndex>0){
+                    pageIndex--;
+                }
                 loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                 friendRecycler.setRefreshing(false);
             }
@@ -191,6 +197,9 @@ public class InviteListActivity extends WallBaseActivity {
             @Override
             public void onJSONException(Call call, Exception e) {
                 super.onJSONException(call, e);
+                if(pageIndex>0){
+                    pageIndex--;
+                }
                 loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                 friendRecycler.setRefreshing(false);
             }
@@ -287,7 +296,7 @@ public class InviteListActivity extends WallBaseActivity {
 
                 loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.LOADING);
 
-                // The page advances before the request.
+                // The page advances before the request; a failure moves it back.
                 pageIndex=pageIndex+1;
 
                 loadFriends();

@@ -138,6 +138,9 @@ public class InviteListDetailActivity extends WallBaseActivity {
 
                 if(entity.getCode()==200){
                     if(entity.getData()==null){
+                        // 没有数据也收起刷新和加载, 当作到底
+                        loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.THE_END);
+                        detailRecycler.setRefreshing(false);
                         return;
                     }
 
@@ -172,16 +175,26 @@ public class InviteListDetailActivity extends WallBaseActivity {
                 }
             }
 
-            // Failures only reach the base listener. Footer status and refreshing state are left
-            // as they were.
+            // A failure moves the page back, shows the error footer and stops the refresh.
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
+                // 失败的页退回, 重试时还取这一页
+                if(pageIndex>0){
+                    pageIndex--;
+                }
+                loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
+                detailRecycler.setRefreshing(false);
             }
 
             @Override
             public void onJSONException(Call call, Exception e) {
                 super.onJSONException(call, e);
+                if(pageIndex>0){
+                    pageIndex--;
+                }
+                loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
+                detailRecycler.setRefreshing(false);
             }
         });
     }
@@ -203,7 +216,7 @@ public class InviteListDetailActivity extends WallBaseActivity {
 
                 loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.LOADING);
 
-                // The page advances before the request and is not moved back on failure.
+                // The page advances before the request; a failure moves it back.
                 pageIndex=pageIndex+1;
 
                 loadDetails();

@@ -105,9 +105,9 @@ public class JobDetailActivity extends WallBaseActivity {
                 // before the base handling runs.
                 JobDetailEntity jobDetailEntity = (JobDetailEntity) o;
                 super.onSuccess(call, o);
-                // getData() is used without a null check. Only a non-null job is bound, so on a
-                // null job every field keeps its layout text.
-                if (jobDetailEntity.getData().getJob()!=null) {
+                // Only a non-null job in non-null data is bound, so otherwise every field keeps
+                // its layout text.
+                if (jobDetailEntity.getData()!=null && jobDetailEntity.getData().getJob()!=null) {
                     bindJob(jobDetailEntity.getData().getJob());
                 }
             }

@@ -135,8 +135,10 @@ public class MessageActivity extends WallBaseActivity {
             public void onSuccess(Call call, Object o) {
                 MessageEntity messageEntity = (MessageEntity) o;
 
-                // Returns before any footer or refresh update, so a LOADING footer stays as it is.
+                // No data is taken as the end: the footer and the refresh are settled before returning.
                 if (messageEntity.getData() == null) {
+                    footerView.setStatus(ClassicLoadMoreFooterView.Status.THE_END);
+                    recyclerView.setRefreshing(false);
                     return;
                 }
 
@@ -165,12 +167,19 @@ public class MessageActivity extends WallBaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                // 失败的页退回, 重试时还取这一页
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 footerView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                 recyclerView.setRefreshing(false);
             }
 
             @Override
             public void onJSONException(Call call, Exception e) {
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 footerView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                 recyclerView.setRefreshing(false);
             }

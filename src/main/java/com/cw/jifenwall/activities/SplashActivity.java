@@ -34,6 +34,7 @@ public class SplashActivity extends WallBaseActivity {
     // 广播
     private MyReceiver recevier;
     private boolean receiDislive = false; // 避免重复注册
+    private boolean retrying = false; // 重试的登录还没失败时不再发
 
     @Override
     protected void initStatusBarColor(Integer statusBarColor) {
@@ -163,6 +164,8 @@ public class SplashActivity extends WallBaseActivity {
     }
 
     private void registerNetworkReceiver() {
+        // 走到这里说明这次登录失败了, 下次联网可再试
+        retrying = false;
         if (!receiDislive) {
             // Never reset to false, so at most one receiver is registered for the life of this
             // activity.
@@ -188,8 +191,8 @@ public class SplashActivity extends WallBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // The receiver stays registered after a retry, so every later connected change starts
-            // another loadConfig.
+            // The receiver stays registered after a retry; a connected change starts another
+            // loadConfig only when no retry is running (the failure paths end one).
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 ConnectivityManager conn = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
 
@@ -197,8 +200,9 @@ public class SplashActivity extends WallBaseActivity {
                 NetworkInfo wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 // 设备可能没有某种网络类型，此时返回 null
-                if ((mobileNet != null && mobileNet.isConnected()) || (wifi != null && wifi.isConnected())) {
+                if (!retrying && ((mobileNet != null && mobileNet.isConnected()) || (wifi != null && wifi.isConnected()))) {
                     // 有网，重新加载配置
+                    retrying = true;
                     loadConfig();
                 }
             }

@@ -192,6 +192,8 @@ public class WallTaskMiActivity extends WallBaseActivity {
     }
 
     private void loadTaskList() {
+        // 记下这次请求的页, 回来时已切了页签或换了页就丢掉
+        final int requestPage = page;
         DiyOfferWallManager.getInstance(this).loadOfferWallAdList(1, page, 10, new AppSummaryDataInterface() {
             @Override
             public void onLoadAppSumDataSuccess(final Context context, final AppSummaryObjectList appObjList) {
@@ -200,6 +202,9 @@ public class WallTaskMiActivity extends WallBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (tabType != 1 || page != requestPage) {
+                            return;
+                        }
                         // Page 1 replaces the list. Later pages are merged according to loadMode.
                         if (page == 1) {
                             appList.clear();
@@ -235,8 +240,14 @@ public class WallTaskMiActivity extends WallBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (tabType != 1 || page != requestPage) {
+                            return;
+                        }
                         // A plain failure shows the error footer, while a failure with an error
-                        // code is shown as end of list.
+                        // code is shown as end of list. 失败的页退回, 重试时还取这一页
+                        if (page > 1) {
+                            page--;
+                        }
                         footerView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                         recyclerView.setRefreshing(false);
                     }
@@ -248,6 +259,9 @@ public class WallTaskMiActivity extends WallBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (tabType != 1 || page != requestPage) {
+                            return;
+                        }
                         footerView.setStatus(ClassicLoadMoreFooterView.Status.THE_END);
                         recyclerView.setRefreshing(false);
                     }
@@ -259,12 +273,16 @@ public class WallTaskMiActivity extends WallBaseActivity {
     private void loadDepthList() {
         // Same flow as loadTaskList, but it requests list 6 and fills depthAppList and
         // depthAdapter.
+        final int requestPage = page;
         DiyOfferWallManager.getInstance(this).loadOfferWallAdList(6, page, 10, new AppSummaryDataInterface() {
             @Override
             public void onLoadAppSumDataSuccess(final Context context, final AppSummaryObjectList appObjList) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (tabType != 2 || page != requestPage) {
+                            return;
+                        }
                         if (page == 1) {
                             depthAppList.clear();
                         }
@@ -293,6 +311,12 @@ public class WallTaskMiActivity extends WallBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (tabType != 2 || page != requestPage) {
+                            return;
+                        }
+                        if (page > 1) {
+                            page--;
+                        }
                         footerView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                         recyclerView.setRefreshing(false);
                     }
@@ -304,6 +328,9 @@ public class WallTaskMiActivity extends WallBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (tabType != 2 || page != requestPage) {
+                            return;
+                        }
                         footerView.setStatus(ClassicLoadMoreFooterView.Status.THE_END);
                         recyclerView.setRefreshing(false);
                     }
@@ -396,9 +423,9 @@ public class WallTaskMiActivity extends WallBaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Load-more is skipped unless the footer allows it and adapter (tab 1's) has rows.
-                // Page is only advanced when a request is actually sent.
-                if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
+                // Load-more is skipped unless the footer allows it and the shown tab's adapter has
+                // rows. Page is only advanced when a request is actually sent.
+                if (footerView.canLoadMore() && (tabType == 1 ? adapter : depthAdapter).getItemCount() > 0) {
                     footerView.setStatus(ClassicLoadMoreFooterView.Status.LOADING);
                     loadMode = 3;
                     page++;

@@ -97,7 +97,12 @@ public class WithdrawCashRecordActivity extends WallBaseActivity {
                         super.onSuccess(call, response);
 
                         if (response.getCode() == 200) {
-                            if (response.getData() == null) return;
+                            if (response.getData() == null) {
+                                // 没有数据也收起刷新和加载, 当作到底
+                                footerView.setStatus(ClassicLoadMoreFooterView.Status.THE_END);
+                                recordList.setRefreshing(false);
+                                return;
+                            }
                             totalAmountView.setText("累计兑换金额"+response.getData().getCashBalance()+"元");
                             ArrayList<PrivateWithdrawCashRecordVO.ListBean> result = response.getData().getList();
                             if (pageIndex == 0) {
@@ -123,6 +128,10 @@ public class WithdrawCashRecordActivity extends WallBaseActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         super.onFailure(call, e);
+                        // 失败的页退回, 重试时还取这一页
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         footerView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                         recordList.setRefreshing(false);
                     }
@@ -130,6 +139,9 @@ public class WithdrawCashRecordActivity extends WallBaseActivity {
                     @Override
                     public void onJSONException(Call call, Exception e) {
                         super.onJSONException(call, e);
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         footerView.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                         recordList.setRefreshing(false);
                     }

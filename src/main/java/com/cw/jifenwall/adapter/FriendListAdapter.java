@@ -47,11 +47,13 @@ public class FriendListAdapter extends BaseHeaderFooterAdapter {
             // Final so the click listener below can capture this row's data.
             final FriendListVO.ListBean friendListBean = items.get(position);
             // The nickname takes priority and the masked phone is the fallback. If both are empty
-            // the text is not set, so a recycled view keeps its earlier name.
+            // the text is cleared, so a recycled view does not keep its earlier name.
             if(!TextUtils.isEmpty(friendListBean.getNickName())){
                 friendHolder.nicknameView.setText(friendListBean.getNickName());
             }else if(!TextUtils.isEmpty(friendListBean.getPhone())){
                 friendHolder.nicknameView.setText(InputValidator.hidePhone(friendListBean.getPhone()));
+            }else{
+                friendHolder.nicknameView.setText("");
             }
             setPointsText(String.valueOf(friendListBean.getInvitePoint()),String.valueOf(friendListBean.getAllPoint()),friendHolder.moneyView);
             friendHolder.totalMoneyView.setText(String.valueOf(friendListBean.getTotalAward()));
