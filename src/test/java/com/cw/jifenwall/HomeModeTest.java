@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 
@@ -174,6 +177,48 @@ public class HomeModeTest {
         assertFalse(home.isFinishing());
         back();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedHomeReusesTheTabsItGotBack() {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
+        idle(100);
+        tab(R.id.rl_home_mine, MineFragment.class);
+        home = screen.recreate().get();
+        idle(100);
+        // the restored jobs and mine tabs, no new copies; only the first tab shows
+        int tabs = 0, shown = 0;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            tabs += f instanceof WallBaseFragment ? 1 : 0;
+            shown += f instanceof WallBaseFragment && f.isVisible() ? 1 : 0;
+        }
+        assertEquals(2, tabs);
+        assertEquals(1, shown);
+        assertTrue(tab(R.id.rl_home_concurrent_post, HomeFragment.class).isVisible());
+    }
+
+    @Test
+    public void aFailedImageOrScriptLeavesTheWebPageShown() {
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> "isForMainFrame".equals(method.getName()) ? false : null);
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url) + "page/feedback.html";
+        GeneralWebActivity page = Robolectric.buildActivity(GeneralWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneralWebActivity.class).putExtra("intent_key_general_web", url)).setup().get();
+        WebView web = page.findViewById(R.id.wv_general_web);
+        shadowOf(web).getWebViewClient().onReceivedError(web, image, null);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_no_data).getVisibility());
+
+        IntentJsonVO item = new IntentJsonVO();
+        item.setItemId("5000100");
+        GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("intent_key_json", item)).setup().get();
+        WebView goodsWeb = goods.findViewById(R.id.wv_goods_detail);
+        TestBackend.await(() -> shadowOf(goodsWeb).getLastLoadedUrl() != null);
+        shadowOf(goodsWeb).getWebViewClient().onReceivedError(goodsWeb, image, null);
+        assertEquals(View.VISIBLE, goodsWeb.getVisibility());
+        assertEquals(View.GONE, goods.findViewById(R.id.tv_error_reload).getVisibility());
     }
 
     @Test

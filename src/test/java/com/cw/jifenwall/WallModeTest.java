@@ -3,6 +3,7 @@ package com.cw.jifenwall;
 import static com.cw.jifenwall.TestBackend.await;
 import static com.cw.jifenwall.TestBackend.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,13 +98,21 @@ public class WallModeTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertStarted(WallHomeActivity.class);
 
-        backend.stop();
+        // the backend unreachable (it keeps its port, which other checkouts' tests may wait for)
+        backend.server.setDown(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View netSetting = splash.findViewById(R.id.rl_net_setting);
         await(() -> netSetting.getVisibility() == View.VISIBLE);
-        backend = TestBackend.start();
+        backend.server.setDown(false);
+        // wifi, then mobile connects: one login, one home
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertStarted(WallHomeActivity.class);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -25,10 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jiguang.share.android.api.JShareInterface;
 import cn.jiguang.share.wechat.Wechat;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 /** Login by SMS code, WeChat login with phone binding, user info and invite code binding, through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +81,20 @@ public class AccountScreensTest {
         await(a::isFinishing);
     }
 
+    /** The countdown Timer threads started since before and still running. */
+    private static List<Thread> timersSince(Set<Thread> before) {
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) timers.add(t);
+        }
+        return timers;
+    }
+
     @Test
     public void phoneLoginWithTheSmsCode() {
-        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = screen.get();
         TextView send = a.findViewById(R.id.tv_get_valid_code);
         type(a, R.id.et_phone_number, "1380000");
         assertEquals("请输入正确的手机号!", clickForToast(a, R.id.tv_get_valid_code));
@@ -104,6 +120,10 @@ public class AccountScreensTest {
         await(a::isFinishing);
         assertEquals("13900000001", UserInfoStore.getUserInfo().getPhone());
         assertTrue(broadcast("ACTION_LOGIN_SUCCESS"));
+        // the countdown stops with the closed screen
+        assertFalse(timersSince(before).isEmpty());
+        screen.destroy();
+        await(() -> timersSince(before).isEmpty());
     }
 
     @Test
@@ -118,8 +138,13 @@ public class AccountScreensTest {
         assertEquals("wx-screens-1", bind.getStringExtra("wechat_open_id"));
         assertTrue(a.isFinishing());
 
-        BindPhoneActivity b = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup().get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<BindPhoneActivity> screen = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup();
+        BindPhoneActivity b = screen.get();
         loginOn(b, "13900000002");
+        assertFalse(timersSince(before).isEmpty());
+        screen.destroy();
+        await(() -> timersSince(before).isEmpty());
         UserInfoVO bound = UserInfoStore.getUserInfo();
         assertEquals("13900000002", bound.getPhone());
         assertEquals("小鱼", bound.getNickName());

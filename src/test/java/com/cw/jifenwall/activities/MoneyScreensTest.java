@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.cw.jifenwall.R;
 import com.cw.jifenwall.TestBackend;
 import com.cw.jifenwall.api.ApiClient;
+import com.cw.jifenwall.model.UserInfoVO;
 import com.cw.jifenwall.util.DeviceHelper;
 import com.google.gson.JsonObject;
 import com.zenbetra.hlib.views.recycler.IRecyclerView;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +160,27 @@ public class MoneyScreensTest {
         return popup;
     }
 
+    /**
+     * Scrolls the list to its end with the backend down, so that page fails, then with it up again:
+     * the next scroll brings that page's rows.
+     */
+    private void failedPageComesAgain(Activity screen, int listId, int rows) {
+        IRecyclerView rv = screen.findViewById(listId);
+        int first = rv.getAdapter().getItemCount();
+        backend.server.setDown(true);
+        rv.smoothScrollToPosition(first - 1);
+        TextView footer = (TextView) ((ViewGroup) rv.getLoadMoreFooterView()).getChildAt(0);
+        try {
+            await(() -> "加载失败".equals(footer.getText().toString()));
+        } finally {
+            backend.server.setDown(false);
+        }
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rv.smoothScrollToPosition(first - 1);
+        await(() -> rv.getAdapter().getItemCount() == first + rows);
+    }
+
     private static void fillWithdraw(Activity screen, String name, String account, String again) {
         ((EditText) screen.findViewById(R.id.et_withdraw_name)).setText(name);
         ((EditText) screen.findViewById(R.id.et_withdraw_ali_account)).setText(account);
@@ -267,6 +291,41 @@ public class MoneyScreensTest {
         assertEquals(WithdrawCashActivity.class.getName(), nextStarted(screen));
         sharePoster(screen).getContentView().findViewById(R.id.iv_share_close).performClick();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void aFailedPageComesAgainOnTheNextLoadMore() throws Exception {
+        UserInfoVO me = backend.loginPhone("13900000008");
+        String device = DeviceHelper.getDeviceUniqueId();
+        post(device, "signIn");
+        for (int i = 0; i < 11; i++) earn(me.getUserId(), 100);
+        for (int i = 0; i < 11; i++) post(device, "withdrawCash", "type", "1", "cash", "1", "name", "n", "account", "a");
+        // 12 points entries and 11 withdrawals, in pages of 10
+        EarningListActivity earnings = open(EarningListActivity.class);
+        await(() -> rows(earnings, R.id.rv_recycler_earn_list, R.id.tv_earn_list_mount).size() > 0);
+        failedPageComesAgain(earnings, R.id.rv_recycler_earn_list, 2);
+        WithdrawCashRecordActivity records = open(WithdrawCashRecordActivity.class);
+        await(() -> rows(records, R.id.rv_recycler_pre_cash, R.id.tv_withdraw_status).size() > 0);
+        failedPageComesAgain(records, R.id.rv_recycler_pre_cash, 1);
+
+        // 11 friends in pages of 10; the first one's 20 tasks bring 22 contributions, in pages of 20
+        String friendId = null;
+        for (int i = 0; i < 11; i++) {
+            String id = loginElsewhere("pager-" + i, String.format("13900001%03d", i)).get("userId").getAsString();
+            friendId = friendId == null ? id : friendId;
+            post("pager-" + i, "bindInviteCode", "code", me.getInviteCode());
+        }
+        for (int i = 0; i < 20; i++) {
+            post("", "offerCallback", "wall", "waps", "offerId", "p" + i, "name", "试玩", "points", "100", "deviceId", "pager-0");
+        }
+        InviteListActivity friends = open(InviteListActivity.class);
+        await(() -> rows(friends, R.id.rv_recycler_friend_list, R.id.tv_friend_nickname).size() > 0);
+        failedPageComesAgain(friends, R.id.rv_recycler_friend_list, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteListDetailActivity.class)
+                .putExtra("INTENT_KEY_INVITE_DETAIL_NAME", "139****1000").putExtra("INTENT_KEY_INVITE_DETAIL_ID", Integer.parseInt(friendId));
+        InviteListDetailActivity detail = start(InviteListDetailActivity.class, intent).get();
+        await(() -> rows(detail, R.id.rv_recycler_friend_detail_list, R.id.tv_friend_award_name).size() > 0);
+        failedPageComesAgain(detail, R.id.rv_recycler_friend_detail_list, 2);
     }
 
     @Test
