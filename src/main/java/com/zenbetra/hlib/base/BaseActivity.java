@@ -192,7 +192,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             }
 
-            if (permissions1.size() == permissions.length) {
+            // 请求被打断时两个数组都为空, 算作取消, 不回调全部授予
+            if (permissions.length > 0 && permissions1.size() == permissions.length) {
                 String[] p = permissions1.toArray(new String[permissions1.size()]);
                 if (permissionCallBackGroup != null)
                     permissionCallBackGroup.onRequestGrantedAll(p);

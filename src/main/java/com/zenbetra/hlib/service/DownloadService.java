@@ -31,7 +31,6 @@ public class DownloadService extends Service {
     public static final String KEY_INTENT_DOWNLOAD_TITLE = "key_intent_download_title";
     public static final String KEY_INTENT_DOWNLOAD_DIR = "key_intent_download_dir";
     public static final String KEY_INTENT_DOWNLOAD_FILENAME = "key_intent_download_filename";
-    private RemoteViews views;
     private String filePath;
 
     @Override
@@ -61,7 +60,9 @@ public class DownloadService extends Service {
     public void downUpdate(String url, final int notificationId, int redId, String title, String dir, String fileName) {
         e.a("hlib", " downUpdate url " + url + " redId " + redId + " title " + title + " dir " + dir + " filename " +
                 fileName);
-        views = new RemoteViews(getPackageName(), R.layout.layout_download_notification_bar);
+        // 每次下载各用自己的通知视图和文件路径, 后开始的下载不会覆盖
+        final RemoteViews views = new RemoteViews(getPackageName(), R.layout.layout_download_notification_bar);
+        final String filePath = this.filePath;
         views.setImageViewResource(R.id.ivLogo, redId);
         views.setTextViewText(R.id.tv_notification_title, title);
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
@@ -71,7 +72,7 @@ public class DownloadService extends Service {
                 .setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setOngoing(false)
-                .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                .setOnlyAlertOnce(true)
                 .setSmallIcon(getApplicationInfo().icon);
         final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -88,6 +89,7 @@ public class DownloadService extends Service {
             public void onDownloadSuccess() {
                 e.a("hlib", " onDownloadSuccess ");
                 views.setTextViewText(R.id.tvProcess, "下载完成");
+                notificationManager.notify(notificationId, mBuilder.build());
                 MySpecialUtil.startOpenFile(filePath, DownloadService.this);
                 stopSelf();
             }

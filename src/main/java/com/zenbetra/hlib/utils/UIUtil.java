@@ -257,6 +257,7 @@ public class UIUtil {
     public static Bitmap getBitmapFromUrl(String pathStr) {
         URL url;
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             // Blocking network read: call it off the main thread, where Android throws
             // NetworkOnMainThreadException, which is not caught here. pathStr must be non-null.
@@ -265,7 +266,7 @@ public class UIUtil {
                 pathStr = "http:" + pathStr;
             }
             url = new URL(pathStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
@@ -275,6 +276,9 @@ public class UIUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Disconnecting also closes a stream left open by a failed read or decode.
+            if (conn != null) conn.disconnect();
         }
         return bitmap;
     }
@@ -298,6 +302,7 @@ public class UIUtil {
         // The view must already be laid out with a non-zero size, or createBitmap throws.
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
+        c.scale(scale, scale); // draw the view scale times larger so it fills the bitmap
         if (bgDrawable != null) {
             bgDrawable.draw(c);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * Flow layout: children are placed left to right and wrap to a new row when the next child,
  * margins included, would pass the content width. Every child must carry MarginLayoutParams,
- * because both measure and layout cast to it.
+ * because both measure and layout cast to it; children added without params get them by default.
  */
 public class FloatGroupView extends ViewGroup {
 
@@ -45,7 +45,8 @@ public class FloatGroupView extends ViewGroup {
             }
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
             // This cast fails for a child added in code with plain ViewGroup.LayoutParams.
-            // Children inflated from XML get margins through generateLayoutParams.
+            // Children inflated from XML, or added without params, get margins through
+            // generateLayoutParams and generateDefaultLayoutParams.
             MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
             int childWidth = childView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = childView.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
@@ -63,14 +64,11 @@ public class FloatGroupView extends ViewGroup {
                 heightLineMax = Math.max(heightLineMax, childHeight);
             }
 
-            // A row only reaches the totals when a later child wraps, so the last index closes the
-            // open row.
-            if (i == childCount - 1) {
-                totalWidth = Math.max(totalWidth, widthLineTotal);
-                totalHeight += heightLineMax;
-            }
-
         }
+        // A row only reaches the totals when a later child wraps, so the open last row is closed
+        // here, whether or not the last child is visible.
+        totalWidth = Math.max(totalWidth, widthLineTotal);
+        totalHeight += heightLineMax;
 
         // Non-exact modes take the content size plus padding. For example, rows 120 and 90 wide
         // and 40 and 30 tall, with 8 padding on each side, give 136 by 86.
@@ -132,5 +130,10 @@ public class FloatGroupView extends ViewGroup {
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 }

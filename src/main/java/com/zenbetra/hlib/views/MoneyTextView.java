@@ -24,7 +24,8 @@ public class MoneyTextView extends AppCompatTextView {
     private Integer lineColor = null;
 
     /**
-     * -1 means "use the integer size" and is resolved in refreshDisplay.
+     * Sizes are in px (the integer size defaults to 12dp, converted in prepareControl). -1 means
+     * "use the integer size" and is resolved in refreshDisplay.
      */
     private int moneyTagTextSize = -1;
     private int moneyIntegerTextSize = 12;
@@ -48,11 +49,13 @@ public class MoneyTextView extends AppCompatTextView {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MoneyTextView);
         if (ta != null) {
             moneyTagTextSize = (int) ta.getDimension(R.styleable.MoneyTextView_moneyTagTextSize, moneyTagTextSize);
-            moneyIntegerTextSize = (int) ta.getDimension(R.styleable.MoneyTextView_moneyIntegerTextSize, moneyIntegerTextSize);
+            moneyIntegerTextSize = (int) ta.getDimension(R.styleable.MoneyTextView_moneyIntegerTextSize,
+                    moneyIntegerTextSize * context.getResources().getDisplayMetrics().density);
             moneyDecimalTextSize = (int) ta.getDimension(R.styleable.MoneyTextView_moneyDecimalTextSize, moneyDecimalTextSize);
             moneyTagTextColor = ta.getColor(R.styleable.MoneyTextView_moneyTagTextColor, moneyTagTextColor);
             moneyIntegerTextColor = ta.getColor(R.styleable.MoneyTextView_moneyIntegerTextColor, moneyIntegerTextColor);
             moneyDecimalTextColor = ta.getColor(R.styleable.MoneyTextView_moneyDecimalTextColor, moneyDecimalTextColor);
+            ta.recycle();
         }
         refreshDisplay();
     }
@@ -75,9 +78,9 @@ public class MoneyTextView extends AppCompatTextView {
         ForegroundColorSpan fgSPInt = new ForegroundColorSpan(moneyIntegerTextColor);
         ForegroundColorSpan fgSPDec = new ForegroundColorSpan(moneyDecimalTextColor);
 
-        AbsoluteSizeSpan szTag = new AbsoluteSizeSpan(moneyTagTextSize, true);
-        AbsoluteSizeSpan szInt = new AbsoluteSizeSpan(moneyIntegerTextSize, true);
-        AbsoluteSizeSpan szDec = new AbsoluteSizeSpan(moneyDecimalTextSize, true);
+        AbsoluteSizeSpan szTag = new AbsoluteSizeSpan(moneyTagTextSize, false);
+        AbsoluteSizeSpan szInt = new AbsoluteSizeSpan(moneyIntegerTextSize, false);
+        AbsoluteSizeSpan szDec = new AbsoluteSizeSpan(moneyDecimalTextSize, false);
 
         int startPoint = 0;
         // Full-width or half-width yen/yuan sign as the leading currency tag
@@ -120,11 +123,11 @@ public class MoneyTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Any non-null lineColor turns the line on. It is drawn 5px below the vertical middle with
-        // the view's own text paint, which keeps the color and style set here.
+        // Any non-null lineColor turns the line on. It is drawn 5px below the vertical middle in
+        // that color, with a copy of the text paint, so the text paint keeps its own color and style.
         if (lineColor != null) {
-            Paint paint = getPaint();
-            paint.setColor(Color.GRAY);
+            Paint paint = new Paint(getPaint());
+            paint.setColor(lineColor);
             paint.setStyle(Paint.Style.STROKE);
             paint.setAntiAlias(true);
             canvas.drawLine(0, getMeasuredHeight() / 2 + 5, getMeasuredWidth(), getMeasuredHeight() / 2 + 5, paint);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -128,6 +129,8 @@ public class SettingScreensTest {
         assertEquals("application/vnd.android.package-archive", open.getType());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
+        // 通知标题是传入的标题, 不是文件名
+        assertEquals("咸鱼兼职", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         File apk = new File(android.os.Environment.getExternalStorageDirectory(), "Download/salted_fish2.0.9_210.apk");
         assertEquals(new File("stubs/server/data/files/app.apk").length(), apk.length());
 

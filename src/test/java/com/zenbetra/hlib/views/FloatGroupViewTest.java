@@ -1,14 +1,23 @@
 package com.zenbetra.hlib.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.zenbetra.hlib.utils.UIUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatGroupViewTest {
@@ -49,5 +58,44 @@ public class FloatGroupViewTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(100, group.getMeasuredWidth());
         assertEquals(8 + 40 + 20 + 30 + 10 + 8, group.getMeasuredHeight());
+    }
+
+    @Test
+    public void countsTheLastRowBehindAHiddenLastChildAndTakesChildrenWithoutParams() {
+        FloatGroupView group = new FloatGroupView(RuntimeEnvironment.getApplication());
+        child(group, 60, 40, 0);
+        child(group, 90, 30, 0);
+        child(group, 20, 20, 0).setVisibility(View.GONE);
+        // 末行 (90x30) 后面的子项隐藏, 末行仍计入宽高
+        group.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(90, group.getMeasuredWidth());
+        assertEquals(70, group.getMeasuredHeight());
+
+        // addView 不带参数: 默认参数带外边距, 自适应大小
+        View plain = new View(group.getContext());
+        plain.setMinimumHeight(10);
+        group.addView(plain);
+        group.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(100, group.getMeasuredWidth());
+        assertEquals(80, group.getMeasuredHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savedAtTwiceItsSizeTheGroupFillsTheImage() {
+        FloatGroupView group = new FloatGroupView(RuntimeEnvironment.getApplication());
+        child(group, 20, 10, 0).setBackgroundColor(Color.BLUE);
+        group.measure(View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        group.layout(0, 0, 20, 10);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "group.jpg");
+        UIUtil.saveBitmapFromView(group, file.getPath(), 2);
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        assertEquals(40, saved.getWidth());
+        // 右下角也画着子项的蓝色
+        int corner = saved.getPixel(36, 16);
+        assertTrue(Integer.toHexString(corner), Color.blue(corner) > 200 && Color.red(corner) < 60);
     }
 }

@@ -2,9 +2,15 @@ package com.zenbetra.hlib.views;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 
 import com.zenbetra.hlib.R;
 
@@ -13,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTextViewTest {
@@ -48,5 +58,45 @@ public class MoneyTextViewTest {
         // 未设置的标签与小数沿用整数部分的颜色和字号
         assertEquals("0-1 FF0000 12; 1-2 FF0000 12; 3-4 FF0000 12; ",
                 spans(new MoneyTextView(RuntimeEnvironment.getApplication()), "¥9.9"));
+    }
+
+    /** 各段字号按 TextView 的画笔画出来的像素 */
+    private static String drawnSizes(MoneyTextView view, String money) {
+        view.setMoney(money);
+        Spanned text = (Spanned) view.getText();
+        StringBuilder out = new StringBuilder();
+        for (AbsoluteSizeSpan size : text.getSpans(0, text.length(), AbsoluteSizeSpan.class)) {
+            TextPaint paint = new TextPaint();
+            paint.set(view.getPaint());
+            size.updateDrawState(paint);
+            out.append((int) paint.getTextSize()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void xmlSizesDrawAsGivenAndTheCoverLineTakesItsColor() {
+        MoneyTextView view = new MoneyTextView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.moneyIntegerTextSize, "20px").addAttribute(R.attr.moneyDecimalTextSize, "7dp")
+                .build());
+        assertEquals("20 14", drawnSizes(view, "1.5"));
+        // 默认整数字号 12dp
+        assertEquals("24 24", drawnSizes(new MoneyTextView(RuntimeEnvironment.getApplication()), "1.5"));
+
+        // 删除线用给定的颜色, 文字画笔仍是实心
+        view.setCoverHorizontalLine(Color.BLUE);
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 40);
+        final List<Integer> lines = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lines.add(paint.getColor());
+            }
+        });
+        assertEquals("[" + Color.BLUE + "]", lines.toString());
+        assertEquals(Paint.Style.FILL, view.getPaint().getStyle());
     }
 }

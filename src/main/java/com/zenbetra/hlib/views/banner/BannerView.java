@@ -78,11 +78,11 @@ public class BannerView extends LinearLayout {
     };
 
     /**
-     * Only the two-argument constructor inflates the layout and finds the pager and the dot row.
-     * setBannerGravity, setImageResources and the timer rely on them.
+     * Both constructors go through the two-argument one, which inflates the layout and finds the
+     * pager and the dot row. setBannerGravity, setImageResources and the timer rely on them.
      */
     public BannerView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BannerView(Context context, AttributeSet attrs) {
@@ -95,13 +95,13 @@ public class BannerView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_view_banner_hlib, this);
         mAdvPager = (ViewPager) findViewById(R.id.adv_pager);
         mAdvPager.setOnPageChangeListener(new GuidePageChangeListener());
-        // Any action other than UP pauses auto-cycling, and UP restarts it. Returning false leaves
-        // the touch to the pager for swiping.
+        // Any action other than UP or CANCEL pauses auto-cycling, and UP or CANCEL restarts it.
+        // Returning false leaves the touch to the pager for swiping.
         mAdvPager.setOnTouchListener(new OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() != MotionEvent.ACTION_UP) {
+                if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
                     stopImageTimerTask();
                 } else {
                     startImageTimerTask();
@@ -315,7 +315,10 @@ public class BannerView extends LinearLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            // 移出容器, 放回缓存池
+            ImageView view = (ImageView) object;
+            container.removeView(view);
+            mImageViewCacheList.add(view);
         }
 
         @Override

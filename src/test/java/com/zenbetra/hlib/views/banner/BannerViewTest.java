@@ -1,11 +1,13 @@
 package com.zenbetra.hlib.views.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,10 +31,12 @@ public class BannerViewTest {
     private final List<Integer> clicks = new ArrayList<>();
     private BannerView banner;
     private ViewPager pager;
+    /** 用单参数构造 (代码里创建) */
+    private boolean inCode;
 
     private void show(String... urls) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        banner = new BannerView(activity, null);
+        banner = inCode ? new BannerView(activity) : new BannerView(activity, null);
         activity.setContentView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
         banner.setDuration(1000);
         banner.setImageResources(new ArrayList<>(Arrays.asList(urls)), new BannerView.ImageCycleViewListener() {
@@ -104,5 +108,30 @@ public class BannerViewTest {
         assertEquals(View.INVISIBLE, banner.findViewById(R.id.viewGroup).getVisibility());
         assertEquals("a", clickShown());
         assertEquals("[0]", clicks.toString());
+    }
+
+    @Test
+    public void madeInCodeKeepsOnlyLivePagesWhileCyclingAndAfterNewImages() {
+        inCode = true;
+        show("a", "b", "c");
+        for (int i = 0; i < 5; i++) run(3000);
+        assertEquals(2, pager.getCurrentItem());
+        // 离开的页面移出 pager, 只留当前页和左右各一页
+        assertTrue(pager.getChildCount() <= 3);
+        banner.setImageResources(new ArrayList<>(Arrays.asList("x", "y")), null);
+        run(1000);
+        assertEquals(2, pager.getChildCount());
+        assertEquals("x", clickShown());
+    }
+
+    @Test
+    public void cancelledTouchResumesCycling() {
+        show("a", "b", "c");
+        // 外层拦下手势: 按下之后只来取消, 没有抬起
+        View.OnTouchListener touch = shadowOf(pager).getOnTouchListener();
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        run(3000);
+        assertEquals(1, pager.getCurrentItem());
     }
 }
