@@ -156,7 +156,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 设置状态栏为黑色样式
      */
     public void setStatusBarDarkMode(boolean darkMode) {
-        int sysVersion;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             if (darkMode) {
@@ -166,7 +165,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~clearMode);
             }
         }
-        sysVersion = Build.VERSION.SDK_INT;
     }
 
     @Override
@@ -181,32 +179,32 @@ public abstract class BaseActivity extends AppCompatActivity {
                     permissionCallBackSingle.onRequestDented(permissions);
             }
         } else if (requestCode == 11) { // group
-            ArrayList<String> permissions1 = new ArrayList<>();
-            ArrayList<String> permissions2 = new ArrayList<>();
+            ArrayList<String> grantedList = new ArrayList<>();
+            ArrayList<String> deniedList = new ArrayList<>();
 
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    permissions1.add(permissions[i]);
+                    grantedList.add(permissions[i]);
                 } else {
-                    permissions2.add(permissions[i]);
+                    deniedList.add(permissions[i]);
                 }
             }
 
             // 请求被打断时两个数组都为空, 算作取消, 不回调全部授予
-            if (permissions.length > 0 && permissions1.size() == permissions.length) {
-                String[] p = permissions1.toArray(new String[permissions1.size()]);
+            if (permissions.length > 0 && grantedList.size() == permissions.length) {
+                String[] granted = grantedList.toArray(new String[grantedList.size()]);
                 if (permissionCallBackGroup != null)
-                    permissionCallBackGroup.onRequestGrantedAll(p);
+                    permissionCallBackGroup.onRequestGrantedAll(granted);
             } else {
-                if (permissions1.size() > 0) {
-                    String[] p1 = permissions1.toArray(new String[permissions1.size()]);
+                if (grantedList.size() > 0) {
+                    String[] granted = grantedList.toArray(new String[grantedList.size()]);
                     if (permissionCallBackGroup != null)
-                        permissionCallBackGroup.onRequestGranted(p1);
+                        permissionCallBackGroup.onRequestGranted(granted);
                 }
-                if (permissions2.size() > 0) {
-                    String[] p2 = permissions2.toArray(new String[permissions2.size()]);
+                if (deniedList.size() > 0) {
+                    String[] denied = deniedList.toArray(new String[deniedList.size()]);
                     if (permissionCallBackGroup != null)
-                        permissionCallBackGroup.onRequestDented(p2);
+                        permissionCallBackGroup.onRequestDented(denied);
                 }
             }
         }

@@ -39,14 +39,14 @@ public class DownloadService extends Service {
             stopSelf();
         } else {
             String url = intent.getStringExtra(KEY_INTENT_DOWNLOAD_URL);
-            int redId = intent.getIntExtra(KEY_INTENT_DOWNLOAD_IMAGE, 0);
+            int resId = intent.getIntExtra(KEY_INTENT_DOWNLOAD_IMAGE, 0);
             String title = intent.getStringExtra(KEY_INTENT_DOWNLOAD_TITLE);
             String dir = intent.getStringExtra(KEY_INTENT_DOWNLOAD_DIR);
             String fileName = intent.getStringExtra(KEY_INTENT_DOWNLOAD_FILENAME);
             // 全路径
             filePath = Environment.getExternalStorageDirectory() + File.separator + dir + File.separator
                     + fileName;
-            downUpdate(url, intent.getIntExtra(KEY_INTENT_DOWNLOAD_NOTIFICATION_ID, 10), redId, title, dir, fileName);
+            downUpdate(url, intent.getIntExtra(KEY_INTENT_DOWNLOAD_NOTIFICATION_ID, 10), resId, title, dir, fileName);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -57,13 +57,13 @@ public class DownloadService extends Service {
         return null;
     }
 
-    public void downUpdate(String url, final int notificationId, int redId, String title, String dir, String fileName) {
-        e.a("hlib", " downUpdate url " + url + " redId " + redId + " title " + title + " dir " + dir + " filename " +
+    public void downUpdate(String url, final int notificationId, int resId, String title, String dir, String fileName) {
+        e.a("hlib", " downUpdate url " + url + " resId " + resId + " title " + title + " dir " + dir + " filename " +
                 fileName);
         // 每次下载各用自己的通知视图和文件路径, 后开始的下载不会覆盖
         final RemoteViews views = new RemoteViews(getPackageName(), R.layout.layout_download_notification_bar);
         final String filePath = this.filePath;
-        views.setImageViewResource(R.id.ivLogo, redId);
+        views.setImageViewResource(R.id.ivLogo, resId);
         views.setTextViewText(R.id.tv_notification_title, title);
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
         mBuilder.setContentTitle(title)
@@ -95,10 +95,10 @@ public class DownloadService extends Service {
             }
 
             @Override
-            public void onDownloading(int i) {
-                e.a("hlib", " onDownloading  i" + i);
-                views.setProgressBar(R.id.pbDownload, 100, i, false);
-                views.setTextViewText(R.id.tvProcess, "已下载" + i + "%");
+            public void onDownloading(int percent) {
+                e.a("hlib", " onDownloading  percent " + percent);
+                views.setProgressBar(R.id.pbDownload, 100, percent, false);
+                views.setTextViewText(R.id.tvProcess, "已下载" + percent + "%");
                 notificationManager.notify(notificationId, mBuilder.build());
             }
 

@@ -247,8 +247,7 @@ public class UIUtil {
         Paint.FontMetrics fm = paint.getFontMetrics();
         // top is negative, so descent - top spans from the highest glyph point to the bottom; 2 px
         // are added against clipping. top -30.2 and descent 7.5 give ceil(37.7) + 2 = 40.
-        int iRet = (int) Math.ceil(fm.descent - fm.top)+2;//处理显示不全问题
-        return iRet;
+        return (int) Math.ceil(fm.descent - fm.top)+2;//处理显示不全问题
     }
 
     /**
@@ -333,14 +332,14 @@ public class UIUtil {
     /**
      * 根据控件大小比例自动设置控件长宽
      */
-    public static void autoSizeViewBaseOnWidth(Context context, final View view, int dstWidth, int destWidth, int destHeight) {
+    public static void autoSizeViewBaseOnWidth(Context context, final View view, int designWidth, int destWidth, int destHeight) {
         if (context == null || view == null) return;
         int displayWidth = context.getResources().getDisplayMetrics().widthPixels;
-        if (dstWidth < 0) dstWidth = displayWidth;
-        // Scales destWidth from a design width dstWidth to the screen: design 750, destWidth 375
-        // and destHeight 200 on a 1080 screen give 540 x 288. A negative dstWidth makes the screen
+        if (designWidth < 0) designWidth = displayWidth;
+        // Scales destWidth from a design width designWidth to the screen: design 750, destWidth 375
+        // and destHeight 200 on a 1080 screen give 540 x 288. A negative designWidth makes the screen
         // the design width.
-        final int scaledWidth = (int) (destWidth * 1.0f / dstWidth * displayWidth);
+        final int scaledWidth = (int) (destWidth * 1.0f / designWidth * displayWidth);
         // This also returns for destWidth 0, which would otherwise divide by zero below.
         if (scaledWidth <= 0)
             return;
@@ -349,10 +348,10 @@ public class UIUtil {
         view.post(new Runnable() {
             @Override
             public void run() {
-                ViewGroup.LayoutParams lay = view.getLayoutParams();
-                lay.height = scaledHeight;
-                lay.width = scaledWidth;
-                view.setLayoutParams(lay);
+                ViewGroup.LayoutParams params = view.getLayoutParams();
+                params.height = scaledHeight;
+                params.width = scaledWidth;
+                view.setLayoutParams(params);
             }
         });
     }
@@ -381,15 +380,15 @@ public class UIUtil {
             if (countNum < 10000f) {
                 return formatDecimal(countNum);
             }
-            return formatDecimal(countNum * 1f / 10000) + "万";
+            return formatDecimal(countNum / 10000) + "万";
         } catch (Exception e) {
 
         }
         return "0";
     }
-    public static String addComma(long numL) {
+    public static String addComma(long number) {
         // Groups digits in threes with no fraction: 1234567 gives "1,234,567".
-        return new DecimalFormat(",###").format(Long.parseLong(String.valueOf(numL).trim()));
+        return new DecimalFormat(",###").format(number);
     }
 
     /**
@@ -440,9 +439,9 @@ public class UIUtil {
 
 
 
-    public static int getResId(Context context, String image_name, String type) {
+    public static int getResId(Context context, String imageName, String type) {
         // Resources.getIdentifier returns 0 when no such resource exists.
-        return context.getResources().getIdentifier(image_name, type,
+        return context.getResources().getIdentifier(imageName, type,
             context.getPackageName());
     }
 

@@ -24,7 +24,7 @@ public class ViewFindUtil {
         return (T) childView;
     }
     public static <T extends View> T find(View container, int id) {
-        return (T)container.findViewById(id);
+        return container.findViewById(id);
     }
 
     public static <T extends View> T find(Activity container, int id) {

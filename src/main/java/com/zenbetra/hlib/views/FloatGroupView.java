@@ -26,11 +26,9 @@ public class FloatGroupView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode;
-        int heightMode;
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int childCount = getChildCount();
         int totalWidth = 0;
@@ -85,11 +83,11 @@ public class FloatGroupView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
         int width = getWidth();
-        int deleteWidth = width - getPaddingRight();
-        int left = 0 + getPaddingLeft();
-        int top = 0 + getPaddingTop();
+        int maxRight = width - getPaddingRight();
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
         int heightLine = 0;
-        int tmpWidth = left;
+        int lineRight = left;
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
             if (childView.getVisibility() == GONE) {
@@ -97,32 +95,32 @@ public class FloatGroupView extends ViewGroup {
             }
             int cWidth = childView.getMeasuredWidth();
             int cHeight = childView.getMeasuredHeight();
-            MarginLayoutParams templp = (MarginLayoutParams) childView.getLayoutParams();
-            int cWidthAll = templp.leftMargin + cWidth + templp.rightMargin;
-            int cHeightAll = templp.topMargin + cHeight + templp.bottomMargin;
-            // This is the same wrap test as in onMeasure, but against the laid-out width. tmpWidth
+            MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
+            int cWidthAll = lp.leftMargin + cWidth + lp.rightMargin;
+            int cHeightAll = lp.topMargin + cHeight + lp.bottomMargin;
+            // This is the same wrap test as in onMeasure, but against the laid-out width. lineRight
             // starts at the left padding, so both paddings are counted.
-            if (tmpWidth + cWidthAll > deleteWidth) {
+            if (lineRight + cWidthAll > maxRight) {
                 // Move down by the previous row's tallest margined child before placing this one
                 // at the row start.
                 top += heightLine;
 
-                int cl = left + templp.leftMargin;
-                int tt = top + templp.topMargin;
+                int cl = left + lp.leftMargin;
+                int tt = top + lp.topMargin;
                 int cr = cl + cWidth;
                 int cb = tt + cHeight;
                 childView.layout(cl, tt, cr, cb);
 
                 heightLine = cHeightAll;
-                tmpWidth = left + cWidthAll;
+                lineRight = left + cWidthAll;
             } else {
                 heightLine = Math.max(heightLine, cHeightAll);
-                int cl = tmpWidth + templp.leftMargin;
-                int tt = top + templp.topMargin;
+                int cl = lineRight + lp.leftMargin;
+                int tt = top + lp.topMargin;
                 int cr = cl + cWidth;
                 int cb = tt + cHeight;
                 childView.layout(cl, tt, cr, cb);
-                tmpWidth += cWidthAll;
+                lineRight += cWidthAll;
             }
         }
     }

@@ -22,9 +22,9 @@ public class GeneralDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_dialog_general_hlib);
-        titleView = (TextView) findViewById(R.id.tv_dialog_title_hlib);
-        messageView = (TextView) findViewById(R.id.tv_dialog_message_hlib);
-        positiveView = (TextView) findViewById(R.id.tv_dialog_positive_hlib);
+        titleView = findViewById(R.id.tv_dialog_title_hlib);
+        messageView = findViewById(R.id.tv_dialog_message_hlib);
+        positiveView = findViewById(R.id.tv_dialog_positive_hlib);
         positiveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,7 +93,7 @@ public class BannerView extends LinearLayout {
         // is used as the gap between dots.
         dotHeight = (int) (screenDensity * 7 + 0.5f);
         LayoutInflater.from(context).inflate(R.layout.layout_view_banner_hlib, this);
-        mAdvPager = (ViewPager) findViewById(R.id.adv_pager);
+        mAdvPager = findViewById(R.id.adv_pager);
         mAdvPager.setOnPageChangeListener(new GuidePageChangeListener());
         // Any action other than UP or CANCEL pauses auto-cycling, and UP or CANCEL restarts it.
         // Returning false leaves the touch to the pager for swiping.
@@ -109,7 +109,7 @@ public class BannerView extends LinearLayout {
                 return false;
             }
         });
-        mGroup = (LinearLayout) findViewById(R.id.viewGroup);
+        mGroup = findViewById(R.id.viewGroup);
     }
 
     public void setUnFocusScale(float unFocusScale) {
@@ -418,13 +418,13 @@ public class BannerView extends LinearLayout {
             mImageIndex = pos;
             // The page index maps onto a dot; for example, 3 dots and page 7 focus dot 1.
             // mImageIndex keeps the raw page.
-            int tmp = pos % mImageViews.length;
-            mImageViews[tmp].setBackgroundResource(getFocusDrawableId());
-            mImageViews[tmp].setMinimumWidth((int) (dotHeight * focusScale));
+            int focusIndex = pos % mImageViews.length;
+            mImageViews[focusIndex].setBackgroundResource(getFocusDrawableId());
+            mImageViews[focusIndex].setMinimumWidth((int) (dotHeight * focusScale));
             int index = 0;
             while (index < mImageViews.length) {
 
-                if (tmp != index) {
+                if (focusIndex != index) {
                     mImageViews[index].setBackgroundResource(getUnFocusDrawableId());
                     mImageViews[index].setMinimumWidth((int) (dotHeight * unFocusScale));
                 }
