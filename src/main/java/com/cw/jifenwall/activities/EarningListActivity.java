@@ -140,8 +140,7 @@ public class EarningListActivity extends WallBaseActivity implements PlatActionL
             @Override
             public void onSuccess(Call call, PersonPropertyEntity entity) {
                 super.onSuccess(call, entity);
-                PersonPropertyVO data = entity.getData();
-                showProperty(data);
+                showProperty(entity.getData());
             }
 
             @Override
@@ -393,17 +392,17 @@ public class EarningListActivity extends WallBaseActivity implements PlatActionL
      * Share results are ignored. These methods exist only to satisfy PlatActionListener.
      */
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
 
     }
 
     @Override
-    public void onError(Platform platform, int i, int i1, Throwable throwable) {
+    public void onError(Platform platform, int action, int errorCode, Throwable error) {
 
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
 
     }
 }
