@@ -60,7 +60,7 @@ public class GeneralWebActivity extends WallBaseActivity {
     }
 
     private void initWebView() {
-        webView = (GeneralWebView) ViewFindUtil.find(this, R.id.wv_general_web);
+        webView = ViewFindUtil.find(this, R.id.wv_general_web);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -126,17 +126,17 @@ public class GeneralWebActivity extends WallBaseActivity {
     }
 
     private void initNoDataViews() {
-        noDataLayout = (RelativeLayout) ViewFindUtil.find(this, R.id.rl_no_data);
-        errorReloadView = (TextView) ViewFindUtil.find(this, R.id.tv_error_reload);
+        noDataLayout = ViewFindUtil.find(this, R.id.rl_no_data);
+        errorReloadView = ViewFindUtil.find(this, R.id.tv_error_reload);
     }
 
     @Override
     protected void initIntent() {
         super.initIntent();
-        Intent i = getIntent();
-        if(i != null){
-            if(i.hasExtra("intent_key_general_web")){
-                url = i.getStringExtra("intent_key_general_web");
+        Intent intent = getIntent();
+        if(intent != null){
+            if(intent.hasExtra("intent_key_general_web")){
+                url = intent.getStringExtra("intent_key_general_web");
             }
         }
     }

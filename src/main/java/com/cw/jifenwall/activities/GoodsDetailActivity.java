@@ -70,7 +70,7 @@ public class GoodsDetailActivity extends WallBaseActivity {
     }
 
     private void initWebView() {
-        webView = (GoodsWebView) ViewFindUtil.find(this, R.id.wv_goods_detail);
+        webView = ViewFindUtil.find(this, R.id.wv_goods_detail);
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -137,18 +137,18 @@ public class GoodsDetailActivity extends WallBaseActivity {
     }
 
     private void initNoDataViews() {
-        noDataLayout = (RelativeLayout) ViewFindUtil.find(this, R.id.rl_goods_no_data);
-        errorReloadView = (TextView) ViewFindUtil.find(this, R.id.tv_error_reload);
+        noDataLayout = ViewFindUtil.find(this, R.id.rl_goods_no_data);
+        errorReloadView = ViewFindUtil.find(this, R.id.tv_error_reload);
     }
 
     @Override
     protected void initIntent() {
         super.initIntent();
 
-        Intent i = getIntent();
-        if (i != null) {
-            if (i.hasExtra("intent_key_json")) {
-                IntentJsonVO intentJsonVO = i.getParcelableExtra("intent_key_json");
+        Intent intent = getIntent();
+        if (intent != null) {
+            if (intent.hasExtra("intent_key_json")) {
+                IntentJsonVO intentJsonVO = intent.getParcelableExtra("intent_key_json");
                 if (intentJsonVO != null) {
                     itemId = intentJsonVO.getItemId();
                     // The page title is taken from the intent. onReceivedTitle leaves it
@@ -181,10 +181,10 @@ public class GoodsDetailActivity extends WallBaseActivity {
             }
 
             @Override
-            public void onSuccess(Call call, Object obj) {
+            public void onSuccess(Call call, Object response) {
                 // The listener hands back an untyped object; it is cast to GoodsLinkEntity without
                 // a type check.
-                onGoodsLoaded(call, (GoodsLinkEntity) obj);
+                onGoodsLoaded(call, (GoodsLinkEntity) response);
             }
 
             public void onGoodsLoaded(Call call, GoodsLinkEntity loadedEntity) {
