@@ -66,22 +66,22 @@ public class HomeActivity extends WallBaseActivity {
     }
 
     private void bindViews() {
-        postLayout = (RelativeLayout) ViewFindUtil.find(this, R.id.rl_home_concurrent_post);
-        saveMoneyLayout = (RelativeLayout) ViewFindUtil.find(this, R.id.rl_home_save_money);
-        readNewsLayout = (RelativeLayout) ViewFindUtil.find(this, R.id.rl_home_read_news);
-        mineLayout = (RelativeLayout) ViewFindUtil.find(this, R.id.rl_home_mine);
+        postLayout = ViewFindUtil.find(this, R.id.rl_home_concurrent_post);
+        saveMoneyLayout = ViewFindUtil.find(this, R.id.rl_home_save_money);
+        readNewsLayout = ViewFindUtil.find(this, R.id.rl_home_read_news);
+        mineLayout = ViewFindUtil.find(this, R.id.rl_home_mine);
 
-        postIcon = (ImageView) ViewFindUtil.find(this, R.id.iv_home_concurrent_post);
-        saveMoneyIcon = (ImageView) ViewFindUtil.find(this, R.id.iv_home_save_money);
-        readNewsIcon = (ImageView) ViewFindUtil.find(this, R.id.iv_home_read_news);
-        mineIcon = (ImageView) ViewFindUtil.find(this, R.id.iv_home_mine);
+        postIcon = ViewFindUtil.find(this, R.id.iv_home_concurrent_post);
+        saveMoneyIcon = ViewFindUtil.find(this, R.id.iv_home_save_money);
+        readNewsIcon = ViewFindUtil.find(this, R.id.iv_home_read_news);
+        mineIcon = ViewFindUtil.find(this, R.id.iv_home_mine);
 
-        postText = (TextView) ViewFindUtil.find(this, R.id.tv_home_concurrent_post);
-        saveMoneyText = (TextView) ViewFindUtil.find(this, R.id.tv_home_save_money);
-        readNewsText = (TextView) ViewFindUtil.find(this, R.id.tv_home_read_news);
-        mineText = (TextView) ViewFindUtil.find(this, R.id.tv_home_mine);
+        postText = ViewFindUtil.find(this, R.id.tv_home_concurrent_post);
+        saveMoneyText = ViewFindUtil.find(this, R.id.tv_home_save_money);
+        readNewsText = ViewFindUtil.find(this, R.id.tv_home_read_news);
+        mineText = ViewFindUtil.find(this, R.id.tv_home_mine);
 
-        masterPopView = (MasterPopView) ViewFindUtil.find(this, R.id.mp_master_update_view);
+        masterPopView = ViewFindUtil.find(this, R.id.mp_master_update_view);
         // The update check starts as soon as the views are bound; masterPopView is consulted again
         // by the back key handling.
         masterPopView.checkUpdate(this, false);
