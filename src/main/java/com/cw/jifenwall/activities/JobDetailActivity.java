@@ -29,7 +29,7 @@ public class JobDetailActivity extends WallBaseActivity {
     private TextView workTimeView;
     private TextView workPlaceView;
     private TextView contentView;
-    private TextView companyLocationView;
+    private TextView companyNameView;
     private TextView contactView;
     private TextView phoneView;
 
@@ -59,16 +59,16 @@ public class JobDetailActivity extends WallBaseActivity {
     protected void initViews() {
         super.initViews();
 
-        titleView = (TextView) ViewFindUtil.find(this, R.id.tv_job_title);
-        timeView = (TextView) ViewFindUtil.find(this, R.id.tv_job_time);
-        salaryView = (TextView) ViewFindUtil.find(this, R.id.tv_job_salary);
-        typeView = (TextView) ViewFindUtil.find(this, R.id.tv_job_type);
-        workTimeView = (TextView) ViewFindUtil.find(this, R.id.tv_job_work_time);
-        workPlaceView = (TextView) ViewFindUtil.find(this, R.id.tv_job_work_place);
-        contentView = (TextView) ViewFindUtil.find(this, R.id.tv_job_des_content);
-        companyLocationView = (TextView) ViewFindUtil.find(this, R.id.tv_job_company_location);
-        contactView = (TextView) ViewFindUtil.find(this, R.id.tv_job_company_contact);
-        phoneView = (TextView) ViewFindUtil.find(this, R.id.tv_job_company_phone);
+        titleView = ViewFindUtil.find(this, R.id.tv_job_title);
+        timeView = ViewFindUtil.find(this, R.id.tv_job_time);
+        salaryView = ViewFindUtil.find(this, R.id.tv_job_salary);
+        typeView = ViewFindUtil.find(this, R.id.tv_job_type);
+        workTimeView = ViewFindUtil.find(this, R.id.tv_job_work_time);
+        workPlaceView = ViewFindUtil.find(this, R.id.tv_job_work_place);
+        contentView = ViewFindUtil.find(this, R.id.tv_job_des_content);
+        companyNameView = ViewFindUtil.find(this, R.id.tv_job_company_location);
+        contactView = ViewFindUtil.find(this, R.id.tv_job_company_contact);
+        phoneView = ViewFindUtil.find(this, R.id.tv_job_company_phone);
 
     }
 
@@ -100,11 +100,11 @@ public class JobDetailActivity extends WallBaseActivity {
         // with this activity.
         ApiClient.getJobDetail("jobDetail", jobId, new DefaultRequestListener(this){
             @Override
-            public void onSuccess(Call call, Object o) {
+            public void onSuccess(Call call, Object response) {
                 // The cast comes before super.onSuccess, so a response of another type throws here
                 // before the base handling runs.
-                JobDetailEntity jobDetailEntity = (JobDetailEntity) o;
-                super.onSuccess(call, o);
+                JobDetailEntity jobDetailEntity = (JobDetailEntity) response;
+                super.onSuccess(call, response);
                 // Only a non-null job in non-null data is bound, so otherwise every field keeps
                 // its layout text.
                 if (jobDetailEntity.getData()!=null && jobDetailEntity.getData().getJob()!=null) {
@@ -136,7 +136,7 @@ public class JobDetailActivity extends WallBaseActivity {
         // City and working place are joined with no separator.
         workPlaceView.setText(jobBean.getCity()+jobBean.getWorkingPlace());
         contentView.setText(jobBean.getContent());
-        companyLocationView.setText(jobBean.getCompanyName());
+        companyNameView.setText(jobBean.getCompanyName());
         contactView.setText(jobBean.getContact());
         phoneView.setText(jobBean.getPhone());
     }
