@@ -87,11 +87,11 @@ public class LoginActivity extends WallBaseActivity {
      *  绑定视图
      */
     private void bindViews() {
-        loginButton = (TextView) ViewFindUtil.find(this, R.id.tv_login_go);
-        wxLoginLayout = (RelativeLayout) ViewFindUtil.find(this, R.id.rl_wx_login_go);
-        sendCodeView = (TextView) ViewFindUtil.find(this, R.id.tv_get_valid_code);
-        phoneInput = (EditText) ViewFindUtil.find(this, R.id.et_phone_number);
-        codeInput = (EditText) ViewFindUtil.find(this, R.id.et_valid_code);
+        loginButton = ViewFindUtil.find(this, R.id.tv_login_go);
+        wxLoginLayout = ViewFindUtil.find(this, R.id.rl_wx_login_go);
+        sendCodeView = ViewFindUtil.find(this, R.id.tv_get_valid_code);
+        phoneInput = ViewFindUtil.find(this, R.id.et_phone_number);
+        codeInput = ViewFindUtil.find(this, R.id.et_valid_code);
     }
 
     @Override
@@ -107,9 +107,9 @@ public class LoginActivity extends WallBaseActivity {
     private void login(String phone, String code) {
         ApiClient.validCodeLogin("valid", phone, code, "","", "", "", new DefaultRequestListener(LoginActivity.this){
             @Override
-            public void onSuccess(Call call, Object o) {
-               UserInfoEntity userInfoEntity = (UserInfoEntity) o;
-               super.onSuccess(call, o);
+            public void onSuccess(Call call, Object response) {
+               UserInfoEntity userInfoEntity = (UserInfoEntity) response;
+               super.onSuccess(call, response);
                // Only code 200 counts as a login. Any other code passes the server message to h.b
                // and keeps the screen open.
                if (userInfoEntity.getCode() == 200) {
@@ -142,9 +142,9 @@ public class LoginActivity extends WallBaseActivity {
     private void requestValidCode(String phone) {
         ApiClient.sendCode("validCode", phone, new DefaultRequestListener(LoginActivity.this){
             @Override
-            public void onSuccess(Call call, Object o) {
-                BaseEntity baseResp = (BaseEntity) o;
-                super.onSuccess(call, o);
+            public void onSuccess(Call call, Object response) {
+                BaseEntity baseResp = (BaseEntity) response;
+                super.onSuccess(call, response);
                 // A 200 here has no effect of its own. The countdown was already started by the
                 // caller, whatever the result.
                 if (baseResp.getCode() != 200) {
@@ -171,7 +171,7 @@ public class LoginActivity extends WallBaseActivity {
     private void runPermissionAction(final int action) {
         PermissionUtil.checkPermissionSingle(LoginActivity.this, Manifest.permission.READ_PHONE_STATE, new PermissionUtil.CheckPermissionSingleCallBack() {
             @Override
-            public void onCheckGranted(String[] strings) {
+            public void onCheckGranted(String[] permissions) {
                 // This branch repeats onRequestGranted below. The two must be changed together, or
                 // the result will differ depending on whether the permission was already held.
                 if (action == 1) {
@@ -197,12 +197,12 @@ public class LoginActivity extends WallBaseActivity {
             }
 
             @Override
-            public void onCheckDented(String[] strings) {
+            public void onCheckDented(String[] permissions) {
                 // Reached when the permission is not held yet, so the user is asked once more.
                 // Denial only shows a message and runs no action.
                 PermissionUtil.requestPermissionSingle(LoginActivity.this, Manifest.permission.READ_PHONE_STATE, new PermissionUtil.RequestPermissionSingleCallBack() {
                     @Override
-                    public void onRequestGranted(String[] strings) {
+                    public void onRequestGranted(String[] permissions) {
                         if (action == 1) {
                             if (!JShareInterface.isAuthorize(Wechat.Name)) {
                                 authorizeWechat(); // 微信授权
@@ -222,7 +222,7 @@ public class LoginActivity extends WallBaseActivity {
                     }
 
                     @Override
-                    public void onRequestDented(String[] strings) {
+                    public void onRequestDented(String[] permissions) {
                         h.b("亲,请先允许手机权限~");
                     }
                 });
@@ -273,12 +273,12 @@ public class LoginActivity extends WallBaseActivity {
         if (JShareInterface.isSupportAuthorize(Wechat.Name)) {
             JShareInterface.authorize(Wechat.Name, new AuthListener() {
                 @Override
-                public void onComplete(Platform platform, int i, BaseResponseInfo data) {
+                public void onComplete(Platform platform, int action, BaseResponseInfo data) {
 
-                    e.a(logTag, new Object[]{"onComplete:" + platform + ",action:" + i + ",data:" + data});
+                    e.a(logTag, "onComplete:" + platform + ",action:" + action + ",data:" + data);
                     // Action 1 marks an authorization callback. Others are ignored here, and error
                     // and cancel use the same filter.
-                    if (i == 1) {//授权
+                    if (action == 1) {//授权
                         // A completed authorization whose data is not an AccessTokenInfo ends
                         // silently, and no profile is fetched.
                         if (data instanceof AccessTokenInfo) {
@@ -286,7 +286,7 @@ public class LoginActivity extends WallBaseActivity {
                             long expiration = accessTokenInfo.getExpiresIn();
                             String openid = accessTokenInfo.getOpenid();//openid
 
-                            e.a(logTag, new Object[]{"openid:" + openid + ",expiration:" + expiration});
+                            e.a(logTag, "openid:" + openid + ",expiration:" + expiration);
                             // The profile fetch runs on the main thread, 1000 ms after
                             // authorization completes. sendCodeView serves only as the Handler
                             // source.
@@ -301,15 +301,15 @@ public class LoginActivity extends WallBaseActivity {
                 }
 
                 @Override
-                public void onError(Platform platform, int i, int i1, Throwable throwable) {
-                    if (i == 1) {//授权
+                public void onError(Platform platform, int action, int errorCode, Throwable throwable) {
+                    if (action == 1) {//授权
                         h.b("授权失败");
                     }
                 }
 
                 @Override
-                public void onCancel(Platform platform, int i) {
-                    if (i == 1) {//授权
+                public void onCancel(Platform platform, int action) {
+                    if (action == 1) {//授权
                         h.b("取消授权");
                     }
                 }
@@ -321,7 +321,7 @@ public class LoginActivity extends WallBaseActivity {
      * 获取微信的用户信息
      */
     private void fetchWechatUserInfo() {
-        e.a(logTag, new Object[]{"getThirdUserInfo: go "});
+        e.a(logTag, "getThirdUserInfo: go ");
         JShareInterface.getUserInfo(Wechat.Name, new AuthListener() {
             @Override
             public void onComplete(Platform platform, int action, BaseResponseInfo baseResponseInfo) {
@@ -342,7 +342,7 @@ public class LoginActivity extends WallBaseActivity {
             }
 
             @Override
-            public void onError(Platform platform, int action, int i1, Throwable throwable) {
+            public void onError(Platform platform, int action, int errorCode, Throwable throwable) {
                 if (action == 8) {
                     h.b("授权失败");
                 }
@@ -369,9 +369,9 @@ public class LoginActivity extends WallBaseActivity {
     private void wechatLogin(final String openId, final String nickname, final String headPic, final int gender) {
         ApiClient.wechatLogin("wechat", openId, new DefaultRequestListener(LoginActivity.this){
             @Override
-            public void onSuccess(Call call, Object o) {
-                UserInfoEntity userInfoEntity = (UserInfoEntity) o;
-                super.onSuccess(call, o);
+            public void onSuccess(Call call, Object response) {
+                UserInfoEntity userInfoEntity = (UserInfoEntity) response;
+                super.onSuccess(call, response);
                 // 200 logs in directly, and 4002 routes to phone binding. Other codes do nothing
                 // beyond super.onSuccess.
                 if (userInfoEntity.getCode() == 200) {
