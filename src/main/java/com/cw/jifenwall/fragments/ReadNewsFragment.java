@@ -48,12 +48,12 @@ public class ReadNewsFragment extends WallBaseFragment {
     /**
      * The adapter was given this list object, so it is changed in place only.
      */
-    private ArrayList<JokesInfoVO.ListBean> news = new ArrayList<>();
+    private ArrayList<JokesInfoVO.ListBean> jokes = new ArrayList<>();
 
     public static ReadNewsFragment newInstance(Bundle bundle) {
-        ReadNewsFragment homeFragment = new ReadNewsFragment();
-        homeFragment.setArguments(bundle);
-        return homeFragment;
+        ReadNewsFragment fragment = new ReadNewsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override protected Integer getTitleTextColor() {
@@ -82,20 +82,20 @@ public class ReadNewsFragment extends WallBaseFragment {
         recyclerView.setLoadMoreFooterView(new ClassicLoadMoreFooterView(getActivity()));
         loadMoreFooterView = (ClassicLoadMoreFooterView) recyclerView.getLoadMoreFooterView();
 
-        adapter = new JokesAdapter(getActivity(), news);
+        adapter = new JokesAdapter(getActivity(), jokes);
         recyclerView.setIAdapter(adapter);
     }
 
     @Override protected void initData() {
         super.initData();
-        loadNews();
+        loadJokes();
     }
 
     /**
      * Fetches page pageIndex with 20 jokes per page, along with the maxTime and minTime from the
      * last response.
      */
-    private void loadNews() {
+    private void loadJokes() {
         if (getActivity() == null) return;
         ApiClient.getJokes("jokes",
                 pageIndex, 20,
@@ -133,12 +133,12 @@ public class ReadNewsFragment extends WallBaseFragment {
                         ArrayList<JokesInfoVO.ListBean> listBeans = result.getData().getList();
                         // Page 0 replaces the list, so a refresh does not duplicate items.
                         if (pageIndex == 0) {
-                            news.clear();
+                            jokes.clear();
                         }
                         // An empty or missing page marks the end. There is no totalCount check
                         // here.
                         if (listBeans != null && !listBeans.isEmpty()) {
-                            news.addAll(listBeans);
+                            jokes.addAll(listBeans);
                             loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.GONE);
                         } else {
                             loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.THE_END);
@@ -169,7 +169,7 @@ public class ReadNewsFragment extends WallBaseFragment {
                 if (loadMoreFooterView.canLoadMore()) {
                     loadMoreFooterView.setStatus(ClassicLoadMoreFooterView.Status.LOADING);
                     pageIndex++;
-                    loadNews();
+                    loadJokes();
                 }
             }
         });
@@ -180,7 +180,7 @@ public class ReadNewsFragment extends WallBaseFragment {
                 // Reset so the response clears the list before adding.
                 pageIndex = 0;
 
-                loadNews();
+                loadJokes();
             }
         });
 
