@@ -186,8 +186,7 @@ public class SaveMoneyFragment extends WallBaseFragment {
         ApiClient.getGoodsList("goods", sortType, pageNo, 10, new DefaultRequestListener(getActivity()) {
             @Override
             public void onSuccess(Call call, Object result) {
-                GeneralEntity voGeneralEntity = (GeneralEntity) result;
-                bindGoods(call, voGeneralEntity);
+                bindGoods(call, (GeneralEntity) result);
             }
 
             @Override
@@ -199,37 +198,35 @@ public class SaveMoneyFragment extends WallBaseFragment {
                 recyclerView.setRefreshing(false);
             }
 
-            public void bindGoods(Call call, GeneralEntity voGeneralEntity) {
+            public void bindGoods(Call call, GeneralEntity entity) {
                 if (page > pageNo || !sort.equals(sortType)) return;
                 // An answer without data fails like an error: the page is given back and neither
                 // the footer nor the spinner stays loading.
-                if (voGeneralEntity.getData() == null) {
+                if (entity.getData() == null) {
                     if (pageNo > 0) pageNo--;
                     loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.ERROR);
                     recyclerView.setRefreshing(false);
                     return;
                 }
-                // This local list shadows the field, so the field is reached through
-                // SaveMoneyFragment.this.
-                ArrayList<GoodsVO> goodsList = voGeneralEntity.getData().getList();
+                ArrayList<GoodsVO> pageGoods = entity.getData().getList();
 
                 // Page 0 replaces the list, after a refresh or a new sort; later pages append.
                 if (page == 0) {
-                    SaveMoneyFragment.this.goodsList.clear();
+                    goodsList.clear();
                 }
                 // A null or empty page ends paging. Otherwise the footer is hidden so more can
                 // load.
-                if (goodsList != null && !goodsList.isEmpty()) {
-                    SaveMoneyFragment.this.goodsList.addAll(goodsList);
+                if (pageGoods != null && !pageGoods.isEmpty()) {
+                    goodsList.addAll(pageGoods);
                     loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.GONE);
                 } else {
                     loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.THE_END);
                 }
-                PageInfoVO pageInfo = voGeneralEntity.getData().getPageInfo();
+                PageInfoVO pageInfo = entity.getData().getPageInfo();
                 if (pageInfo != null) {
                     // A non-empty page can still end paging. With totalCount 25, pages 0, 1 and 2
                     // bring 10 + 10 + 5 = 25 items, so the footer turns to THE_END.
-                    if (SaveMoneyFragment.this.goodsList.size() >= pageInfo.getTotalCount()) {
+                    if (goodsList.size() >= pageInfo.getTotalCount()) {
                         loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.THE_END);
                     }
                 }
@@ -326,7 +323,7 @@ public class SaveMoneyFragment extends WallBaseFragment {
                     headerHolder.getLayoutParams().height = headerBar.getMeasuredHeight();
                 }
 
-                e.a("load_s", new Object[]{"sortBar " + sortBarTop + " totalChange " + totalScrollY + " isInHeader " + isInHeader + " top " + headerBar.getTop() + " dy " + dy+" holderHeight "+headerHolder.getMeasuredHeight()});
+                e.a("load_s", "sortBar " + sortBarTop + " totalChange " + totalScrollY + " isInHeader " + isInHeader + " top " + headerBar.getTop() + " dy " + dy+" holderHeight "+headerHolder.getMeasuredHeight());
 
                 // Negative totals are clamped to 0 only while the sort bar sits in the header.
                 if (isInHeader && totalScrollY < 0) {
