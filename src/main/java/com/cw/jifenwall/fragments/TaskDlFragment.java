@@ -127,9 +127,9 @@ public class TaskDlFragment extends WallBaseFragment {
             }
 
             public void openTaskDetail(View view, WallTaskVO task, int position){
-                Intent i = new Intent(getActivity(), TaskDlDetailActivity.class);
-                i.putExtra("intent_key_task", task);
-                startActivity(i);
+                Intent intent = new Intent(getActivity(), TaskDlDetailActivity.class);
+                intent.putExtra("intent_key_task", task);
+                startActivity(intent);
             }
         });
 
@@ -274,21 +274,21 @@ public class TaskDlFragment extends WallBaseFragment {
         DevInit.getList(getActivity(), page, 10, new GetAdListListener() {
 
             @Override
-            public void getAdListSucceeded(List taskList) {
+            public void getAdListSucceeded(List adList) {
                 // Page 1 replaces the list, which covers first load, tab switch and refresh.
                 if(page == 1){
-                    TaskDlFragment.this.taskList.clear();
+                    taskList.clear();
                 }
 
-                if(taskList != null && !taskList.isEmpty()){
+                if(adList != null && !adList.isEmpty()){
                     if(loadMode == 1){
-                        TaskDlFragment.this.taskList.addAll(taskList);
+                        taskList.addAll(adList);
                     }else if(loadMode == 2){
                         // Refresh always sets page to 1, so the list is already empty here and
                         // inserting at index 0 keeps the server order.
-                        TaskDlFragment.this.taskList.addAll(0, taskList);
+                        taskList.addAll(0, adList);
                     }else if(loadMode == 3){
-                        TaskDlFragment.this.taskList.addAll(taskList);
+                        taskList.addAll(adList);
                     }
                     loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.GONE);
                 }else{
@@ -318,20 +318,20 @@ public class TaskDlFragment extends WallBaseFragment {
         // entries are cleared first.
         DevInit.getTaskAdList(getActivity(), new GetAdTaskListListener() {
             @Override
-            public void getAdListSucceeded(List taskList) {
+            public void getAdListSucceeded(List adList) {
 
                 if(page == 1){
                     depthTaskList.clear();
                 }
 
-                if(taskList != null && !taskList.isEmpty()){
+                if(adList != null && !adList.isEmpty()){
 
                     if(loadMode == 1){
-                        depthTaskList.addAll(taskList);
+                        depthTaskList.addAll(adList);
                     }else if(loadMode == 2){
-                        depthTaskList.addAll(0, taskList);
+                        depthTaskList.addAll(0, adList);
                     }else if(loadMode == 3){
-                        depthTaskList.addAll(taskList);
+                        depthTaskList.addAll(adList);
                     }
 
                     loadMoreFooter.setStatus(ClassicLoadMoreFooterView.Status.GONE);
