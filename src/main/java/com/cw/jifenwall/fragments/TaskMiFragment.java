@@ -124,9 +124,9 @@ public class TaskMiFragment extends WallBaseFragment {
             }
 
             public void openTaskDetail(View view, AppSummaryObject taskInfo, int position){
-                Intent i = new Intent(getActivity(), TaskMiDetailActivity.class);
-                i.putExtra("intent_key_task", taskInfo);
-                startActivity(i);
+                Intent intent = new Intent(getActivity(), TaskMiDetailActivity.class);
+                intent.putExtra("intent_key_task", taskInfo);
+                startActivity(intent);
             }
         });
 
@@ -138,9 +138,9 @@ public class TaskMiFragment extends WallBaseFragment {
             }
 
             public void openTaskDetail(View view, AppSummaryObject taskInfo, int position){
-                Intent i = new Intent(getActivity(), TaskMiDetailActivity.class);
-                i.putExtra("intent_key_task", taskInfo);
-                startActivity(i);
+                Intent intent = new Intent(getActivity(), TaskMiDetailActivity.class);
+                intent.putExtra("intent_key_task", taskInfo);
+                startActivity(intent);
             }
         });
 
@@ -310,7 +310,7 @@ public class TaskMiFragment extends WallBaseFragment {
                     }
 
                     @Override
-                    public void onLoadAppSumDataFailedWithErrorCode(int i) {
+                    public void onLoadAppSumDataFailedWithErrorCode(int errorCode) {
                         if (getActivity() == null) return; // 已离开页面
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -379,7 +379,7 @@ public class TaskMiFragment extends WallBaseFragment {
                     }
 
                     @Override
-                    public void onLoadAppSumDataFailedWithErrorCode(int i) {
+                    public void onLoadAppSumDataFailedWithErrorCode(int errorCode) {
                         if (getActivity() == null) return; // 已离开页面
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
