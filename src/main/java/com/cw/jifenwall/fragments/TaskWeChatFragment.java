@@ -82,20 +82,20 @@ public class TaskWeChatFragment extends WallBaseFragment {
     initTaskViews(v);
     initRecyclerView(v);
 
-    registerReceiver2();
+    registerFinishReceiver();
   }
 
   private void initTaskViews(View v) {
-    taskButton = (TextView) ViewFindUtil.find(v, R.id.btn_we_chat_task);
-    depthButton = (TextView) ViewFindUtil.find(v, R.id.btn_we_chat_task_depth);
-    taskIndicator = (ImageView) ViewFindUtil.find(v, R.id.iv_we_chat_task_indicator);
-    depthIndicator = (ImageView) ViewFindUtil.find(v, R.id.iv_we_chat_task_depth_indicator);
+    taskButton = ViewFindUtil.find(v, R.id.btn_we_chat_task);
+    depthButton = ViewFindUtil.find(v, R.id.btn_we_chat_task_depth);
+    taskIndicator = ViewFindUtil.find(v, R.id.iv_we_chat_task_indicator);
+    depthIndicator = ViewFindUtil.find(v, R.id.iv_we_chat_task_depth_indicator);
 
     depthIndicator.setVisibility(View.INVISIBLE);//首次默认选中taskButton
   }
 
   private void initRecyclerView(View v) {
-    recyclerView = (IRecyclerView) ViewFindUtil.find(v, R.id.rv_recycler_task_we_chat);
+    recyclerView = ViewFindUtil.find(v, R.id.rv_recycler_task_we_chat);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
     linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(linearLayoutManager);
@@ -347,13 +347,13 @@ public class TaskWeChatFragment extends WallBaseFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    unregisterReceiver2();
+    unregisterFinishReceiver();
   }
 
   /**
    * Registered on the host activity once, from initViews, and removed again in onDestroy.
    */
-  private void registerReceiver2() {
+  private void registerFinishReceiver() {
     receiver = new MyReceiver();
     IntentFilter filter = new IntentFilter();
     filter.addAction("ACTION_WECHAT_FINISH");
@@ -364,7 +364,7 @@ public class TaskWeChatFragment extends WallBaseFragment {
    * Errors from unregistering are caught and logged, so onDestroy cannot crash on them. The
    * activity check covers a fragment that is already detached.
    */
-  private void unregisterReceiver2() {
+  private void unregisterFinishReceiver() {
     try {
       if (receiver != null && getActivity() != null) {
         getActivity().unregisterReceiver(receiver);
