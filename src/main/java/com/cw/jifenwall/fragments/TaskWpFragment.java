@@ -60,7 +60,7 @@ public class TaskWpFragment extends WallBaseFragment {
   }
 
   private void initRecyclerView(View v) {
-    recyclerView = (IRecyclerView) ViewFindUtil.find(v, R.id.rv_recycler_task_wp);
+    recyclerView = ViewFindUtil.find(v, R.id.rv_recycler_task_wp);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
     linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(linearLayoutManager);
@@ -94,14 +94,14 @@ public class TaskWpFragment extends WallBaseFragment {
 
         String taskTitle = data.getAdName();// 任务标题
         String taskSize = data.getFilesize();// 任务大小
-        int taskNum = data.getAdPoints();// 任务积分
+        int taskPoints = data.getAdPoints();// 任务积分
         String taskDetail = data.getDescription();// 任务详情
-        Bitmap bm = data.getAdIcon();// icon
+        Bitmap taskIcon = data.getAdIcon();// icon
         String taskId = data.getAdId();// ID
 
         // The constructor takes the description before the points (title, size, detail, points,
         // icon, id). That is not the order the fields are read above.
-        WpDetailBean bean = new WpDetailBean(taskTitle, taskSize, taskDetail, taskNum, bm, taskId);
+        WpDetailBean bean = new WpDetailBean(taskTitle, taskSize, taskDetail, taskPoints, taskIcon, taskId);
 
         Intent intent = new Intent(getActivity(), TaskWpDetailActivity.class);
         intent.putExtra("INTENT_KEY_WP_DETAIL_DATA", bean);
