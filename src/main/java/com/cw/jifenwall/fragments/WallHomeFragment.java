@@ -103,27 +103,27 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
         //setup RecyclerView
         setupRecycler(view,headerView);
         //register BroadcastReceiver
-        registerReceiver3();
+        registerRefreshReceiver();
     }
 
     //找到金钱view
     private void findMoneyViews(View headerView) {
-        withdrawCashView=(TextView)ViewFindUtil.find(headerView,R.id.tv_home_withdraw_cash);
-        moneyView=(TextView)ViewFindUtil.find(headerView,R.id.tv_home_money);
-        todayCoinView=(TextView)ViewFindUtil.find(headerView,R.id.tv_home_today_coin);
-        getMoneyView=(TextView)ViewFindUtil.find(headerView,R.id.tv_home_get_money);
-        allMoneyView=(TextView)ViewFindUtil.find(headerView,R.id.tv_home_all_money);
+        withdrawCashView=ViewFindUtil.find(headerView,R.id.tv_home_withdraw_cash);
+        moneyView=ViewFindUtil.find(headerView,R.id.tv_home_money);
+        todayCoinView=ViewFindUtil.find(headerView,R.id.tv_home_today_coin);
+        getMoneyView=ViewFindUtil.find(headerView,R.id.tv_home_get_money);
+        allMoneyView=ViewFindUtil.find(headerView,R.id.tv_home_all_money);
     }
     //找到赚钱引导views
     private void findEarnViews(View headerView) {
-        signedLayout=(RelativeLayout)ViewFindUtil.find(headerView,R.id.rl_home_signed);
-        taskEarnLayout=(RelativeLayout)ViewFindUtil.find(headerView,R.id.rl_home_task_earn);
-        inviteEarnLayout=(RelativeLayout)ViewFindUtil.find(headerView,R.id.rl_home_invite_earn);
-        earnLearnLayout=(RelativeLayout)ViewFindUtil.find(headerView,R.id.rl_home_earn_learn);
+        signedLayout=ViewFindUtil.find(headerView,R.id.rl_home_signed);
+        taskEarnLayout=ViewFindUtil.find(headerView,R.id.rl_home_task_earn);
+        inviteEarnLayout=ViewFindUtil.find(headerView,R.id.rl_home_invite_earn);
+        earnLearnLayout=ViewFindUtil.find(headerView,R.id.rl_home_earn_learn);
     }
     //setup Banner
     private void setupBanner(View headerView) {
-        bannerView=(BannerView)ViewFindUtil.find(headerView,R.id.banner_home);
+        bannerView=ViewFindUtil.find(headerView,R.id.banner_home);
         bannerView.setFocusDrawableId(R.mipmap.ic_banner_dot_focus);
         bannerView.setUnFocusDrawableId(R.mipmap.ic_banner_dot_unfocus);
         bannerView.setDuration(3500);
@@ -155,7 +155,7 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
     }
     //setup RecyclerView
     private void setupRecycler(View view,View headerView) {
-        recyclerView=(IRecyclerView)ViewFindUtil.find(view,R.id.rv_recycler_home_wall);
+        recyclerView=ViewFindUtil.find(view,R.id.rv_recycler_home_wall);
 
         LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -194,8 +194,8 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(Call call, Object o) {
-                handleBanner(call,(BannerEntity)o);
+            public void onSuccess(Call call, Object response) {
+                handleBanner(call,(BannerEntity)response);
             }
 
             public void handleBanner(Call call, BannerEntity entity) {
@@ -233,8 +233,8 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
     public void loadUserInfo(){
         ApiClient.visitorLogin("visitor", "", new DefaultRequestListener(getActivity()) {
             @Override
-            public void onSuccess(Call call, Object o) {
-                handleUserInfo(call, (UserInfoEntity) o);
+            public void onSuccess(Call call, Object response) {
+                handleUserInfo(call, (UserInfoEntity) response);
             }
 
             public void handleUserInfo(Call call, UserInfoEntity entity) {
@@ -273,8 +273,8 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
     private void loadPersonProperty() {
         ApiClient.getPersonalResource("person", new DefaultRequestListener(getActivity()){
             @Override
-            public void onSuccess(Call call, Object o) {
-                handlePersonProperty(call, (PersonPropertyEntity) o);
+            public void onSuccess(Call call, Object response) {
+                handlePersonProperty(call, (PersonPropertyEntity) response);
             }
 
             public void handlePersonProperty(Call call, PersonPropertyEntity entity) {
@@ -330,8 +330,8 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(Call call, Object o) {
-                handleWithdrawRecords(call, (PublicWithdrawCashRecordEntity) o);
+            public void onSuccess(Call call, Object response) {
+                handleWithdrawRecords(call, (PublicWithdrawCashRecordEntity) response);
             }
 
             @Override
@@ -465,7 +465,7 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         // Paired with the registration done in initViews.
-        unregisterReceiver3();
+        unregisterRefreshReceiver();
     }
 
     @Override
@@ -475,7 +475,7 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
 
     //接收登录成功的广播
     private MyReceiver  receiver;
-    private void registerReceiver3() {
+    private void registerRefreshReceiver() {
         //动态注册广播监听
         receiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -488,7 +488,7 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
         intentFilter.addAction("ACTION_BIND_INVITE_SUCCESS");
         getActivity().registerReceiver(receiver, intentFilter);
     }
-    private void unregisterReceiver3() {
+    private void unregisterRefreshReceiver() {
         // Exceptions are swallowed; Android throws IllegalArgumentException when the receiver is
         // not registered.
         try {
@@ -514,10 +514,10 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
             } else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                 //获取联网状态的NetworkInfo对象
                ConnectivityManager connectivityManager= (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo info2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // Reloads when either mobile or Wi-Fi is connected; a disconnect changes nothing.
-                if ((info != null && info.isConnected()) || (info2 != null && info2.isConnected())) {
+                if ((mobileInfo != null && mobileInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected())) {
                     //手机卡或者wifi连接上
                     initData();
                 }
