@@ -103,7 +103,7 @@ public class WallMineFragment extends WallBaseFragment implements View.OnClickLi
         initRecycler(view, headerView);
         // Registered last, because the receiver calls initData, which writes to the header views
         // bound above.
-        registerReceiver4();
+        registerRefreshReceiver();
     }
 
     private void initBanner(final View headerView) {
@@ -317,14 +317,14 @@ public class WallMineFragment extends WallBaseFragment implements View.OnClickLi
                 // Shows the 6 characters just before the last one, so the id needs at least 7
                 // characters or substring throws. For example, "1234567890" gives substring(3, 9)
                 // = "456789", shown as "ID_456789".
-                String tempId = userId.substring(userId.length()-7,userId.length()-1);
-                userIdView.setText("ID_"+tempId);
+                String shortId = userId.substring(userId.length()-7,userId.length()-1);
+                userIdView.setText("ID_"+shortId);
             }else{
                 String userId = DeviceHelper.getDeviceUniqueId();
                 // Same 6-character slice as the user id, but with no "ID_" prefix. The same
                 // 7-character minimum applies.
-                String tempId = userId.substring(userId.length()-7,userId.length()-1);
-                userIdView.setText(tempId);
+                String shortId = userId.substring(userId.length()-7,userId.length()-1);
+                userIdView.setText(shortId);
 
             }
 
@@ -523,7 +523,7 @@ public class WallMineFragment extends WallBaseFragment implements View.OnClickLi
      * The receiver is registered on the activity, not the fragment, so onDestroy must unregister
      * it.
      */
-    private void registerReceiver4() {
+    private void registerRefreshReceiver() {
         receiver = new MyReceiver();
         //创建IntentFilter对象
         IntentFilter filter = new IntentFilter();
@@ -537,15 +537,15 @@ public class WallMineFragment extends WallBaseFragment implements View.OnClickLi
         getActivity().registerReceiver(receiver, filter);
     }
 
-    private void unregisterReceiver4() {
+    private void unregisterRefreshReceiver() {
         try {
             // Skips unregistering when nothing was registered or the fragment is detached. Any
             // exception from unregistering is logged, not rethrown.
             if (receiver != null && getActivity() != null) {
                 getActivity().unregisterReceiver(receiver);
             }
-        } catch (Exception e1) {
-            e.a(new Object[]{"广播解注册失败", e1.getMessage()});
+        } catch (Exception ex) {
+            e.a(new Object[]{"广播解注册失败", ex.getMessage()});
         }
     }
 
@@ -554,7 +554,7 @@ public class WallMineFragment extends WallBaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver4();
+        unregisterRefreshReceiver();
     }
 
     /**
