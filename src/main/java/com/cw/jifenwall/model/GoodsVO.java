@@ -216,7 +216,7 @@ public class GoodsVO implements Parcelable {
      * pass through writeString and come back as null.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeDouble(couponStartFee);
         parcel.writeString(promid);
         parcel.writeDouble(commissionRate);

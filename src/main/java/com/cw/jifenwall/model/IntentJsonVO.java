@@ -56,7 +56,7 @@ public class IntentJsonVO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(itemId);
         parcel.writeString(title);
     }

@@ -145,7 +145,7 @@ public class WallTaskVO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(icon);
         parcel.writeString(text);
         parcel.writeString(name);

@@ -12,15 +12,15 @@ public class WpDetailBean implements Parcelable {
     private String name;
     private String size;
     private String info;
-    private int mount;
+    private int amount;
     private Bitmap bitmap;
     private String adId;
 
-    public WpDetailBean(String name, String size, String info, int mount, Bitmap bitmap, String adId) {
+    public WpDetailBean(String name, String size, String info, int amount, Bitmap bitmap, String adId) {
         this.name = name;
         this.size = size;
         this.info = info;
-        this.mount = mount;
+        this.amount = amount;
         this.bitmap = bitmap;
         this.adId = adId;
     }
@@ -58,11 +58,11 @@ public class WpDetailBean implements Parcelable {
     }
 
     public int getMount() {
-        return mount;
+        return amount;
     }
 
-    public void setMount(int mount) {
-        this.mount = mount;
+    public void setMount(int amount) {
+        this.amount = amount;
     }
 
     public Bitmap getBitmap() {
@@ -74,14 +74,14 @@ public class WpDetailBean implements Parcelable {
     }
 
     /**
-     * Field order must match writeToParcel: name, size, info, mount, bitmap, adId. A null bitmap
+     * Field order must match writeToParcel: name, size, info, amount, bitmap, adId. A null bitmap
      * written by writeParcelable is read back as null.
      */
     protected WpDetailBean(Parcel in) {
         name = in.readString();
         size = in.readString();
         info = in.readString();
-        mount = in.readInt();
+        amount = in.readInt();
         bitmap = in.readParcelable(Bitmap.class.getClassLoader());
         adId = in.readString();
     }
@@ -104,14 +104,14 @@ public class WpDetailBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(name);
         parcel.writeString(size);
         parcel.writeString(info);
-        parcel.writeInt(mount);
+        parcel.writeInt(amount);
         // Passes the flags through so the bitmap is written under the same parcel flags as this
         // bean.
-        parcel.writeParcelable(bitmap, i);
+        parcel.writeParcelable(bitmap, flags);
         parcel.writeString(adId);
 
     }
