@@ -72,11 +72,11 @@ public class ApiClient {
     // 参数成对给出: 名, 值, 名, 值...
     private static <T> void post(String tag, String method, Class<T> clazz, OnOkHttpRequestListener<T> l,
                                  Object... params) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, String> form = new HashMap<>();
         for (int i = 0; i < params.length; i += 2) {
-            map.put((String) params[i], params[i + 1] == null ? "" : String.valueOf(params[i + 1]));
+            form.put((String) params[i], params[i + 1] == null ? "" : String.valueOf(params[i + 1]));
         }
-        HLibOkHttpHelper.getInstance().post(tag, serverUrl + "api/" + method, headers(), map, clazz, l);
+        HLibOkHttpHelper.getInstance().post(tag, serverUrl + "api/" + method, headers(), form, clazz, l);
     }
 
     public static void visitorLogin(String tag, String registrationId, OnOkHttpRequestListener<UserInfoEntity> l) {

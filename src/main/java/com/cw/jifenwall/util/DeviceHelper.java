@@ -63,11 +63,11 @@ public class DeviceHelper {
                 .addFormDataPart("file", file.getName(),
                         RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
-        Request.Builder request = new Request.Builder().url(ApiClient.serverUrl + "api/uploadFile").post(body);
+        Request.Builder requestBuilder = new Request.Builder().url(ApiClient.serverUrl + "api/uploadFile").post(body);
         for (Map.Entry<String, String> header : ApiClient.headers().entrySet()) {
-            request.header(header.getKey(), header.getValue());
+            requestBuilder.header(header.getKey(), header.getValue());
         }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+        try (Response response = new OkHttpClient().newCall(requestBuilder.build()).execute()) {
             JsonObject json = new JsonParser().parse(response.body().string()).getAsJsonObject();
             return json.get("code").getAsInt() == 200 ? json.get("data").getAsString() : null;
         } catch (Exception e) {
