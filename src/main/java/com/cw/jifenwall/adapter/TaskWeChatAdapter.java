@@ -98,7 +98,7 @@ public class TaskWeChatAdapter extends BaseHeaderFooterAdapter {
             }
             taskHolder.amountText.setText(totalPoint + "金币");
 
-            ((WeChatHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
+            taskHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 // The listener is set again on every bind, so a recycled row reports the task and
                 // position it currently shows.
                 @Override

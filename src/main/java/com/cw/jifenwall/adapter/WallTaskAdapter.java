@@ -79,7 +79,7 @@ public class WallTaskAdapter extends BaseHeaderFooterAdapter {
                     taskHolder.descText.setVisibility(View.GONE);
                 }
 
-                ((TaskHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
+                taskHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     // The payload is built on click, not on bind, so it reads the map as it is at
                     // click time. Type 1 needs all nine keys, from icon to total_number.
                     @Override
@@ -104,7 +104,7 @@ public class WallTaskAdapter extends BaseHeaderFooterAdapter {
 
                 taskHolder.sizeText.setText(item.get("text").toString());
                 taskHolder.sizeText.setTextColor(Color.parseColor("#FF7600"));
-                ((TaskHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
+                taskHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     // The type 2 payload carries only name, task_id and task_type.
                     @Override
                     public void onClick(View view) {

@@ -79,7 +79,7 @@ public class WallTaskDlAdapter extends BaseHeaderFooterAdapter {
                     taskHolder.descText.setVisibility(View.GONE);
                 }
 
-                ((TaskHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
+                taskHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The payload is built on click from the map as it is then. Type 1 needs
@@ -108,7 +108,7 @@ public class WallTaskDlAdapter extends BaseHeaderFooterAdapter {
 
                 taskHolder.sizeText.setText(item.get("text").toString());
                 taskHolder.sizeText.setTextColor(Color.parseColor("#FF7600"));
-                ((TaskHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
+                taskHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The type 2 payload carries only name, task_id and task_type.

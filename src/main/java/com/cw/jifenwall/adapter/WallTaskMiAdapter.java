@@ -28,9 +28,9 @@ public class WallTaskMiAdapter extends BaseHeaderFooterAdapter {
      */
     private int taskType;
 
-    public WallTaskMiAdapter(Context context, ArrayList<AppSummaryObject> array, int type) {
+    public WallTaskMiAdapter(Context context, ArrayList<AppSummaryObject> apps, int type) {
         this.context = context;
-        this.apps = array;
+        this.apps = apps;
         this.taskType = type;
     }
 
@@ -78,7 +78,7 @@ public class WallTaskMiAdapter extends BaseHeaderFooterAdapter {
                 }
                 taskHolder.amountText.setText(points + "金币");
 
-                ((WallTaskMiHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
+                taskHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (itemClickListener != null) {
@@ -102,7 +102,7 @@ public class WallTaskMiAdapter extends BaseHeaderFooterAdapter {
                 }
                 taskHolder.amountText.setText(points + "金币");
 
-                ((WallTaskMiHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
+                taskHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (itemClickListener != null) {

@@ -46,14 +46,14 @@ public class WallTaskWpAdapter extends BaseHeaderFooterAdapter {
     public void doBindViewHolder(BaseHeaderFooterHolder holder, final int position) {
         if (holder instanceof WallTaskWpHolder) {
             final WallTaskWpHolder taskHolder = (WallTaskWpHolder) holder;
-            final AdInfo initInfoData = ads.get(position);
-            String adName = initInfoData.getAdName();
-            String filesize = initInfoData.getFilesize();
-            int adPoints = initInfoData.getAdPoints();
+            final AdInfo adInfo = ads.get(position);
+            String adName = adInfo.getAdName();
+            String filesize = adInfo.getFilesize();
+            int adPoints = adInfo.getAdPoints();
 
             // The icon arrives as a Bitmap on the ad, so it is set directly rather than loaded
             // from a URL.
-            Bitmap bitmap = initInfoData.getAdIcon();
+            Bitmap bitmap = adInfo.getAdIcon();
 
             // Rows with an empty or null ad name show no text or icon, but they still get a click
             // handler.
@@ -71,13 +71,13 @@ public class WallTaskWpAdapter extends BaseHeaderFooterAdapter {
                 taskHolder.iconView.setImageBitmap(null);
             }
 
-            ((WallTaskWpHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
+            taskHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
                         // rootView is the item view this listener is attached to, so it is the
                         // same view as 'view'.
-                        itemClickListener.onItemClick(taskHolder.rootView, initInfoData, position);
+                        itemClickListener.onItemClick(taskHolder.rootView, adInfo, position);
                     }
                 }
             });
