@@ -77,11 +77,11 @@ public class FriendListAdapter extends BaseHeaderFooterAdapter {
      * "30/100": chars 0–2 are #FF581E, chars 2–6 (including "/") are #2A2A2A, both at size 15.
      */
     private void setPointsText(String need, String all , TextView textView) {
-        String t = need+"/"+all;
-        SpannableString spannableString= new SpannableString(t);
+        String pointsText = need+"/"+all;
+        SpannableString spannableString= new SpannableString(pointsText);
         // The second span starts at need.length(), so the two ranges meet without overlapping.
         spannableString = UIUtil.setTextColorSize(spannableString,Color.parseColor("#FF581E"),15,0,need.length());
-        spannableString= UIUtil.setTextColorSize(spannableString,Color.parseColor("#2A2A2A"),15,need.length(),t.length());
+        spannableString= UIUtil.setTextColorSize(spannableString,Color.parseColor("#2A2A2A"),15,need.length(),pointsText.length());
         textView.setText(spannableString);
     }
 

@@ -61,8 +61,8 @@ public class GoodsAdapter extends BaseHeaderFooterAdapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return super.getItemViewType(i);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
