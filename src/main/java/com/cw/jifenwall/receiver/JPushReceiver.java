@@ -27,7 +27,7 @@ public class JPushReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("cn.jpush.android.intent.REGISTRATION")) {//注册
             Bundle bundle = intent.getExtras();
             String registrationId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-            e.a("hlib", new Object[]{" ACTION_REGISTRATION_ID  " + registrationId});
+            e.a("hlib", " ACTION_REGISTRATION_ID  " + registrationId);
             ApiClient.visitorLogin("registration", registrationId, new BaseOkHttpHelper.OnOkHttpRequestListener<UserInfoEntity>() {
                 @Override
                 public void onStartReq() {
@@ -56,7 +56,7 @@ public class JPushReceiver extends BroadcastReceiver {
             String pushText = bundle.getString("cn.jpush.android.ALERT");
             String pushExtras = bundle.getString("cn.jpush.android.EXTRA");
 
-            e.a("hlib", new Object[]{" ACTION_NOTIFICATION_RECEIVED  " + pushText + " extras " + pushExtras});
+            e.a("hlib", " ACTION_NOTIFICATION_RECEIVED  " + pushText + " extras " + pushExtras);
 
             Gson gson = new Gson();
             PushInfoVO pushInfoVO = gson.fromJson(pushExtras, new TypeToken<PushInfoVO>(){}.getType());
@@ -78,7 +78,7 @@ public class JPushReceiver extends BroadcastReceiver {
             String pushText = bundle.getString("cn.jpush.android.ALERT");
             String pushExtras = bundle.getString("cn.jpush.android.EXTRA");
 
-            e.a("hlib", new Object[]{" ACTION_NOTIFICATION_OPENED  " + pushText + " extras " + pushExtras});
+            e.a("hlib", " ACTION_NOTIFICATION_OPENED  " + pushText + " extras " + pushExtras);
 
             Gson gson = new Gson();
             PushInfoVO pushInfoVO = gson.fromJson(pushExtras, new TypeToken<PushInfoVO>(){}.getType());
