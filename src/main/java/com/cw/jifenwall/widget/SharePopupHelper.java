@@ -123,14 +123,14 @@ public class SharePopupHelper implements View.OnClickListener{
         closeView.setOnClickListener(this);
     }
 
-    public void generateShareImage(final Activity activity, final View distView, final String headerImageUrl, final String qrCodeUrl, final String inviteCode, final String moneyDismension, String shareContent){
+    public void generateShareImage(final Activity activity, final View distView, final String headerImageUrl, final String qrCodeUrl, final String inviteCode, final String moneyText, String shareContent){
 
         shareText = shareContent;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                shareImagePath = PosterGenerator.createPoster(activity, headerImageUrl,"fish_wall", qrCodeUrl, inviteCode, moneyDismension);
+                shareImagePath = PosterGenerator.createPoster(activity, headerImageUrl,"fish_wall", qrCodeUrl, inviteCode, moneyText);
                 if (shareImagePath != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
