@@ -13,7 +13,7 @@ import com.cw.jifenwall.util.UserInfoStore;
 public class WallApplication extends Application {
 
     // 强制更新时置为 true, 返回键不能退出
-    public static boolean debugMode;
+    public static boolean forceUpdate;
 
     @Override
     public void onCreate() {

@@ -71,7 +71,7 @@ public class HomeModeTest {
     public void stopServer() {
         backend.stop();
         if (other != null) other.stop(0);
-        WallApplication.debugMode = false;
+        WallApplication.forceUpdate = false;
     }
 
     private static void idle(long ms) {

@@ -250,14 +250,14 @@ public class HomeActivity extends WallBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is handled in this order: debug block, then the open update view, then the
+        // Back is handled in this order: forced update, then the open update view, then the
         // double-press exit.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             e.a(logTag, " onKeyDown ");
 
-            // While WallApplication.debugMode is set, back is always consumed, so the key cannot
+            // While WallApplication.forceUpdate is set, back is always consumed, so the key cannot
             // leave the activity.
-            if (WallApplication.debugMode) {
+            if (WallApplication.forceUpdate) {
                 h.b("正在更新,请稍等~");
                 return true;
             }

@@ -146,7 +146,7 @@ public class InviteActivity extends WallBaseActivity {
                         return;
                     }
 
-                    UserInfoStore.clearShareLink(entity.getData().getLink());
+                    UserInfoStore.saveShareLink(entity.getData().getLink());
 
                     fillInviteInfo(entity.getData());
                     fillAwardPoints(entity.getData().getList());

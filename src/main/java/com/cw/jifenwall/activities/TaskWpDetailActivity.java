@@ -74,13 +74,13 @@ public class TaskWpDetailActivity extends WallBaseActivity {
         iconView.setImageBitmap(bean.getBitmap());
         nameView.setText(bean.getName());
         sizeView.setText(bean.getSize() + "M");
-        mountView.setText(bean.getMount() + "金币");
+        mountView.setText(bean.getAmount() + "金币");
 
         // 一行: 广告说明和积分
         View v = LayoutInflater.from(this).inflate(R.layout.item_wall_task_dl_info, null);
         ViewFindUtil.<TextView>find(v, R.id.tv_task_info_n).setText("1:");
         ViewFindUtil.<TextView>find(v, R.id.tv_task_info_des).setText(bean.getInfo());
-        ViewFindUtil.<TextView>find(v, R.id.tv_task_info_count).setText("+" + bean.getMount());
+        ViewFindUtil.<TextView>find(v, R.id.tv_task_info_count).setText("+" + bean.getAmount());
         infoLayout.addView(v);
     }
 

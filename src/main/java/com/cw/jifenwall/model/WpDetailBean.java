@@ -57,11 +57,11 @@ public class WpDetailBean implements Parcelable {
         this.info = info;
     }
 
-    public int getMount() {
+    public int getAmount() {
         return amount;
     }
 
-    public void setMount(int amount) {
+    public void setAmount(int amount) {
         this.amount = amount;
     }
 

@@ -32,7 +32,7 @@ public class UserInfoStore {
     /**
      * 丢掉旧的分享链接, 记下这次的
      */
-    public static void clearShareLink(String link) {
+    public static void saveShareLink(String link) {
         prefs.edit().putString("share_link", link).apply();
     }
 }

@@ -109,7 +109,7 @@ public class MasterPopView extends RelativeLayout{
                     updateDesView.setText(updateDes);
                     if (updateType.equals("1")) {
                         //普通更新
-                        WallApplication.debugMode = false;
+                        WallApplication.forceUpdate = false;
                         cancelView.setText("下次再说");
                         confirmView.setText("立即更新");
                         cancelView.setOnClickListener(new OnClickListener() {
@@ -168,7 +168,7 @@ public class MasterPopView extends RelativeLayout{
                         });
                     }else if (updateType.equals("2")) {
                         //强制更新
-                        WallApplication.debugMode = true;
+                        WallApplication.forceUpdate = true;
                         cancelView.setText("关闭App");
                         confirmView.setText("立即更新");
                         cancelView.setOnClickListener(new OnClickListener() {
