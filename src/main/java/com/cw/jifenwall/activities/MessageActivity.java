@@ -14,7 +14,6 @@ import com.cw.jifenwall.base.WallBaseActivity;
 import com.cw.jifenwall.model.MessageEntity;
 import com.cw.jifenwall.model.MessageVO;
 import com.cw.jifenwall.util.BroadcastSender;
-import com.zenbetra.hlib.async.BaseEntity;
 import com.zenbetra.hlib.async.BaseOkHttpHelper;
 import com.zenbetra.hlib.listeners.OnListItemClickListener;
 import com.zenbetra.hlib.utils.ViewFindUtil;
@@ -90,7 +89,7 @@ public class MessageActivity extends WallBaseActivity {
     }
 
     private void setupRecycler() {
-        recyclerView = (IRecyclerView) ViewFindUtil.find(this, R.id.rv_recycler_message);
+        recyclerView = ViewFindUtil.find(this, R.id.rv_recycler_message);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MessageActivity.this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -252,7 +251,6 @@ public class MessageActivity extends WallBaseActivity {
         ApiClient.markAllNotificationsRead("readAll", new DefaultRequestListener(MessageActivity.this){
             @Override
             public void onSuccess(Call call, Object o) {
-                BaseEntity baseEntity = (BaseEntity) o;
                 super.onSuccess(call, o);
                 // On any parsed response the list is reloaded from page 0 to show the new read
                 // state. The response code is not checked.
