@@ -91,8 +91,8 @@ public class SettingActivity extends WallBaseActivity {
             @Override
             public void onClick(View v) {
                 // 添加入口参数
-                String rewardUrl = ApiClient.businessUrl + "?uniqueId=" + DeviceHelper.getDeviceUniqueId() + "&userId=" + UserInfoStore.getUserInfo().getUserId();
-                openWebPage(rewardUrl);
+                String aboutUrl = ApiClient.businessUrl + "?uniqueId=" + DeviceHelper.getDeviceUniqueId() + "&userId=" + UserInfoStore.getUserInfo().getUserId();
+                openWebPage(aboutUrl);
             }
         });
         quitLayout.setOnClickListener(new View.OnClickListener() {
