@@ -95,13 +95,13 @@ public class SignedActivity extends WallBaseActivity {
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 // Null draws the placeholder: seven unsigned tiles and "--".
-                renderSignedInfo((SignedInfoVO) null);
+                renderSignedInfo(null);
             }
 
             @Override
             public void onJSONException(Call call, Exception ex) {
                 super.onJSONException(call, ex);
-                renderSignedInfo((SignedInfoVO) null);
+                renderSignedInfo(null);
             }
         });
     }
