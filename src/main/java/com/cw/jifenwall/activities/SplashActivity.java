@@ -32,8 +32,8 @@ public class SplashActivity extends WallBaseActivity {
     private RelativeLayout netSettingLayout;
 
     // 广播
-    private MyReceiver recevier;
-    private boolean receiDislive = false; // 避免重复注册
+    private MyReceiver receiver;
+    private boolean receiverRegistered = false; // 避免重复注册
     private boolean retrying = false; // 重试的登录还没失败时不再发
 
     @Override
@@ -166,24 +166,24 @@ public class SplashActivity extends WallBaseActivity {
     private void registerNetworkReceiver() {
         // 走到这里说明这次登录失败了, 下次联网可再试
         retrying = false;
-        if (!receiDislive) {
+        if (!receiverRegistered) {
             // Never reset to false, so at most one receiver is registered for the life of this
             // activity.
-            receiDislive = true;
-            recevier = new MyReceiver();
+            receiverRegistered = true;
+            receiver = new MyReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(recevier, filter);
+            registerReceiver(receiver, filter);
         }
     }
 
     private void unregisterNetworkReceiver() {
         try {
-            if (recevier != null) {
-                unregisterReceiver(recevier);
+            if (receiver != null) {
+                unregisterReceiver(receiver);
             }
         } catch (Exception ex) {
-            e.a("hlib", new Object[]{"广播解注册失败" + ex.getMessage()});
+            e.a("hlib", "广播解注册失败" + ex.getMessage());
         }
     }
 
