@@ -1,6 +1,7 @@
 package com.cw.jifenwall.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -44,8 +45,7 @@ public class TaskDlDetailActivity extends WallBaseActivity {
 
     @Override
     protected Integer getTitleTextColor() {
-        // -1 is the int value of opaque white (0xFFFFFFFF, same as Color.WHITE).
-        return -1;
+        return Color.WHITE;
     }
 
     @Override
@@ -129,14 +129,14 @@ public class TaskDlDetailActivity extends WallBaseActivity {
                 // Each element must be an object with "name" and "step_rmb". If either key is
                 // missing, only that row is skipped.
                 JSONObject jsonObject = (JSONObject)jsonArray.get(i);
-                View view =  LayoutInflater.from(this).inflate(R.layout.item_wall_task_dl_info, null);
-                TextView stepView2 = ViewFindUtil.find(view, R.id.tv_task_info_des);
-                TextView rmbView2 = ViewFindUtil.find(view, R.id.tv_task_info_count);
-                TextView nView2 = ViewFindUtil.find(view, R.id.tv_task_info_n);
-                nView2.setText((i+2) + ":");
-                stepView2.setText(jsonObject.get("name").toString());
-                rmbView2.setText("+" + jsonObject.get("step_rmb").toString());
-                infoLayout.addView(view);
+                View taskRow =  LayoutInflater.from(this).inflate(R.layout.item_wall_task_dl_info, null);
+                TextView taskStepView = ViewFindUtil.find(taskRow, R.id.tv_task_info_des);
+                TextView taskRmbView = ViewFindUtil.find(taskRow, R.id.tv_task_info_count);
+                TextView taskNumberView = ViewFindUtil.find(taskRow, R.id.tv_task_info_n);
+                taskNumberView.setText((i+2) + ":");
+                taskStepView.setText(jsonObject.get("name").toString());
+                taskRmbView.setText("+" + jsonObject.get("step_rmb").toString());
+                infoLayout.addView(taskRow);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,5 @@
 package com.cw.jifenwall.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -46,7 +45,7 @@ public class TaskMiDetailActivity extends WallBaseActivity implements PointsEarn
 
     @Override
     protected Integer getTitleTextColor() {
-        return -1;
+        return Color.WHITE;
     }
 
     @Override
@@ -128,32 +127,32 @@ public class TaskMiDetailActivity extends WallBaseActivity implements PointsEarn
 
         if(summary.getExtraTaskList() != null){
             for (int i=0; i<summary.getExtraTaskList().size(); i++){
-                AppExtraTaskObject obj = summary.getExtraTaskList().get(i);
-                View v2 =  LayoutInflater.from(this).inflate(R.layout.item_wall_task_mi_info, null);
-                TextView stepView2 = ViewFindUtil.find(v2, R.id.tv_task_info_des);
-                TextView rmbView2 = ViewFindUtil.find(v2, R.id.tv_task_info_count);
-                TextView nView2 = ViewFindUtil.find(v2, R.id.tv_task_info_n);
-                TextView statusView2 = ViewFindUtil.find(v2, R.id.tv_task_info_status);
-                nView2.setText((i+2) + ":");
-                stepView2.setText(obj.getAdText());
-                rmbView2.setText("+" + obj.getPoints());
-                totalPoints += obj.getPoints();
+                AppExtraTaskObject extraTask = summary.getExtraTaskList().get(i);
+                View extraRow =  LayoutInflater.from(this).inflate(R.layout.item_wall_task_mi_info, null);
+                TextView extraStepView = ViewFindUtil.find(extraRow, R.id.tv_task_info_des);
+                TextView extraRmbView = ViewFindUtil.find(extraRow, R.id.tv_task_info_count);
+                TextView extraNumberView = ViewFindUtil.find(extraRow, R.id.tv_task_info_n);
+                TextView extraStatusView = ViewFindUtil.find(extraRow, R.id.tv_task_info_status);
+                extraNumberView.setText((i+2) + ":");
+                extraStepView.setText(extraTask.getAdText());
+                extraRmbView.setText("+" + extraTask.getPoints());
+                totalPoints += extraTask.getPoints();
 
                 // A status outside 0 to 3 leaves the status text as the layout defines it.
-                if(obj.getStatus() == 0){
-                    statusView2.setText("未开始");
-                    statusView2.setTextColor(Color.parseColor("#5A5A5A"));
-                }else if(obj.getStatus() == 1){
-                    statusView2.setText("进行中");
-                    statusView2.setTextColor(Color.parseColor("#4798E7"));
-                }else if(obj.getStatus() == 2){
-                    statusView2.setText("已完成");
-                    statusView2.setTextColor(Color.parseColor("#1FB23F"));
-                }else if(obj.getStatus() == 3){
-                    statusView2.setText("已过期");
-                    statusView2.setTextColor(Color.parseColor("#FC592D"));
+                if(extraTask.getStatus() == 0){
+                    extraStatusView.setText("未开始");
+                    extraStatusView.setTextColor(Color.parseColor("#5A5A5A"));
+                }else if(extraTask.getStatus() == 1){
+                    extraStatusView.setText("进行中");
+                    extraStatusView.setTextColor(Color.parseColor("#4798E7"));
+                }else if(extraTask.getStatus() == 2){
+                    extraStatusView.setText("已完成");
+                    extraStatusView.setTextColor(Color.parseColor("#1FB23F"));
+                }else if(extraTask.getStatus() == 3){
+                    extraStatusView.setText("已过期");
+                    extraStatusView.setTextColor(Color.parseColor("#FC592D"));
                 }
-                infoLayout.addView(v2);
+                infoLayout.addView(extraRow);
             }
         }
         // Set after the loop so the total includes every extra task.
@@ -168,7 +167,7 @@ public class TaskMiDetailActivity extends WallBaseActivity implements PointsEarn
             @Override
             public void onClick(View v) {
                 if(summary != null){
-                    DiyOfferWallManager.getInstance(TaskMiDetailActivity.this).openOrDownloadApp((Activity) TaskMiDetailActivity.this, summary);
+                    DiyOfferWallManager.getInstance(TaskMiDetailActivity.this).openOrDownloadApp(TaskMiDetailActivity.this, summary);
                 }
             }
         });

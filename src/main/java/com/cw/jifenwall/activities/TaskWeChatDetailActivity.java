@@ -21,7 +21,6 @@ import com.cw.jifenwall.model.FunTaskDetailEntity;
 import com.cw.jifenwall.model.FunTaskDetailVO;
 import com.cw.jifenwall.util.BroadcastSender;
 import com.cw.jifenwall.util.DeviceHelper;
-import com.zenbetra.hlib.async.BaseEntity;
 import com.zenbetra.hlib.utils.UIUtil;
 import com.zenbetra.hlib.utils.ViewFindUtil;
 
@@ -63,7 +62,7 @@ public class TaskWeChatDetailActivity extends WallBaseActivity {
 
     @Override
     protected Integer getTitleTextColor() {
-        return -1;
+        return Color.WHITE;
     }
 
     @Override
@@ -148,11 +147,11 @@ public class TaskWeChatDetailActivity extends WallBaseActivity {
         // orange 20 and [3,4) gray 14. With leftNum 12 they cover [0,2), [2,4) and [4,5). The
         // ranges follow the digit count.
         String num = "" + vo.getLeftNum();
-        String ky = "剩余";
-        SpannableString spannableString = new SpannableString(ky + num + "个");
-        spannableString = UIUtil.setTextColorSize(spannableString, Color.parseColor("#999999"), 14, 0, ky.length());
-        spannableString = UIUtil.setTextColorSize(spannableString, Color.parseColor("#FF581E"), 20, ky.length(), (ky+num).length());
-        spannableString = UIUtil.setTextColorSize(spannableString, Color.parseColor("#999999"), 14, (ky+num).length(), (ky+num+"个").length());
+        String leftLabel = "剩余";
+        SpannableString spannableString = new SpannableString(leftLabel + num + "个");
+        spannableString = UIUtil.setTextColorSize(spannableString, Color.parseColor("#999999"), 14, 0, leftLabel.length());
+        spannableString = UIUtil.setTextColorSize(spannableString, Color.parseColor("#FF581E"), 20, leftLabel.length(), (leftLabel+num).length());
+        spannableString = UIUtil.setTextColorSize(spannableString, Color.parseColor("#999999"), 14, (leftLabel+num).length(), (leftLabel+num+"个").length());
         sizeView.setText(spannableString);
 
         mountView.setText(vo.getTotalPoint() + "金币");
@@ -330,7 +329,6 @@ public class TaskWeChatDetailActivity extends WallBaseActivity {
                     ApiClient.doFansTask("addFun", detailId, addFile, chatFile, new DefaultRequestListener(TaskWeChatDetailActivity.this){
                         @Override
                         public void onSuccess(Call call, Object result) {
-                            BaseEntity entity = (BaseEntity)result;
                             super.onSuccess(call, result);
                             loadDetail();
                         }

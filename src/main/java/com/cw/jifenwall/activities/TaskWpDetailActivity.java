@@ -1,6 +1,7 @@
 package com.cw.jifenwall.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class TaskWpDetailActivity extends WallBaseActivity {
 
     @Override
     protected Integer getTitleTextColor() {
-        return -1;
+        return Color.WHITE;
     }
 
     @Override
