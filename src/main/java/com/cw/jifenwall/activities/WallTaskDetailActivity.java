@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public class WallTaskDetailActivity extends WallBaseActivity {
 
-    private ImageView icon;
-    private TextView name, size, mount;
+    private ImageView iconView;
+    private TextView nameView, sizeView, mountView;
     private LinearLayout infoLayout;
     private TextView startButton;
 
@@ -55,10 +55,10 @@ public class WallTaskDetailActivity extends WallBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        icon = ViewFindUtil.find(this, R.id.iv_task_detail_icon);
-        name = ViewFindUtil.find(this, R.id.tv_task_detail_name);
-        size = ViewFindUtil.find(this, R.id.tv_task_detail_size);
-        mount = ViewFindUtil.find(this, R.id.tv_task_detail_mount);
+        iconView = ViewFindUtil.find(this, R.id.iv_task_detail_icon);
+        nameView = ViewFindUtil.find(this, R.id.tv_task_detail_name);
+        sizeView = ViewFindUtil.find(this, R.id.tv_task_detail_size);
+        mountView = ViewFindUtil.find(this, R.id.tv_task_detail_mount);
         infoLayout = ViewFindUtil.find(this, R.id.ll_task_detail_info);
         startButton = ViewFindUtil.find(this, R.id.tv_wall_task_start);
     }
@@ -87,23 +87,23 @@ public class WallTaskDetailActivity extends WallBaseActivity {
         if (currTask == null) {
             return;
         }
-        UIUtil.loadImage(this, currTask.getIcon(), icon);
+        UIUtil.loadImage(this, currTask.getIcon(), iconView);
 
         // Kept in a field because the start button's click handler reads it later.
         taskName = currTask.getName();
-        name.setText(taskName);
-        size.setText(currTask.getSize());
-        mount.setText(currTask.getTotal_number() + " 金币");
+        nameView.setText(taskName);
+        sizeView.setText(currTask.getSize());
+        mountView.setText(currTask.getTotal_number() + " 金币");
 
         // Row 1 always shows fixed text with the base reward from getNumber(). The steps parsed
         // from getTasks() follow it, numbered from 2.
         View itemView = LayoutInflater.from(this).inflate(R.layout.item_wall_task_info, null);
-        TextView name = ViewFindUtil.find(itemView, R.id.tv_task_info_des);
-        TextView count = ViewFindUtil.find(itemView, R.id.tv_task_info_count);
-        TextView n = ViewFindUtil.find(itemView, R.id.tv_task_info_n);
-        n.setText("1" + ":");
-        name.setText("下载应用并打开试玩2分钟可得");
-        count.setText("+" + currTask.getNumber());
+        TextView stepView = ViewFindUtil.find(itemView, R.id.tv_task_info_des);
+        TextView countView = ViewFindUtil.find(itemView, R.id.tv_task_info_count);
+        TextView numberView = ViewFindUtil.find(itemView, R.id.tv_task_info_n);
+        numberView.setText("1" + ":");
+        stepView.setText("下载应用并打开试玩2分钟可得");
+        countView.setText("+" + currTask.getNumber());
         infoLayout.addView(itemView);
 
         // getTasks() is expected to hold a JSON array string. If it is null or fails to parse,
@@ -129,13 +129,13 @@ public class WallTaskDetailActivity extends WallBaseActivity {
             try {
                 jsonObject = (JSONObject) jsonArray.get(i);
                 View view = LayoutInflater.from(this).inflate(R.layout.item_wall_task_info, null);
-                TextView nameTv = ViewFindUtil.find(view, R.id.tv_task_info_des);
-                TextView countTv = ViewFindUtil.find(view, R.id.tv_task_info_count);
-                TextView nTv = ViewFindUtil.find(view, R.id.tv_task_info_n);
+                TextView taskStepView = ViewFindUtil.find(view, R.id.tv_task_info_des);
+                TextView taskCountView = ViewFindUtil.find(view, R.id.tv_task_info_count);
+                TextView taskNumberView = ViewFindUtil.find(view, R.id.tv_task_info_n);
                 // Numbering is offset by the fixed first row. For example, i = 0 is labelled "2:".
-                nTv.setText((i + 2) + ":");
-                nameTv.setText(jsonObject.get("name").toString());
-                countTv.setText("+" + jsonObject.get("step_rmb").toString());
+                taskNumberView.setText((i + 2) + ":");
+                taskStepView.setText(jsonObject.get("name").toString());
+                taskCountView.setText("+" + jsonObject.get("step_rmb").toString());
                 infoLayout.addView(view);
             } catch (JSONException e) {
                 e.printStackTrace();

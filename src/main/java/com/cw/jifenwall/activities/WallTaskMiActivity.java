@@ -255,7 +255,7 @@ public class WallTaskMiActivity extends WallBaseActivity {
             }
 
             @Override
-            public void onLoadAppSumDataFailedWithErrorCode(int i) {
+            public void onLoadAppSumDataFailedWithErrorCode(int errorCode) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -324,7 +324,7 @@ public class WallTaskMiActivity extends WallBaseActivity {
             }
 
             @Override
-            public void onLoadAppSumDataFailedWithErrorCode(int i) {
+            public void onLoadAppSumDataFailedWithErrorCode(int errorCode) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

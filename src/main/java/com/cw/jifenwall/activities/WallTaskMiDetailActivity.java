@@ -1,6 +1,5 @@
 package com.cw.jifenwall.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -93,51 +92,51 @@ public class WallTaskMiDetailActivity extends WallBaseActivity implements Points
 
         totalPoints = task.getPoints();
 
-        View child = LayoutInflater.from(this).inflate(R.layout.item_wall_task_mi_info, null);
-        TextView info = ViewFindUtil.find(child, R.id.tv_task_info_des);
-        TextView mount = ViewFindUtil.find(child, R.id.tv_task_info_count);
-        TextView n = ViewFindUtil.find(child, R.id.tv_task_info_n);
-        TextView status = ViewFindUtil.find(child, R.id.tv_task_info_status);
-        n.setText("1:");
-        info.setText(task.getTaskSteps());
-        mount.setText("+" + task.getPoints());
+        View mainRow = LayoutInflater.from(this).inflate(R.layout.item_wall_task_mi_info, null);
+        TextView stepView = ViewFindUtil.find(mainRow, R.id.tv_task_info_des);
+        TextView pointsView = ViewFindUtil.find(mainRow, R.id.tv_task_info_count);
+        TextView numberView = ViewFindUtil.find(mainRow, R.id.tv_task_info_n);
+        TextView statusView = ViewFindUtil.find(mainRow, R.id.tv_task_info_status);
+        numberView.setText("1:");
+        stepView.setText(task.getTaskSteps());
+        pointsView.setText("+" + task.getPoints());
         if (task.getAdTaskStatus() == 1){
-            status.setText("未开始");
-            status.setTextColor(Color.parseColor("#5A5A5A"));
+            statusView.setText("未开始");
+            statusView.setTextColor(Color.parseColor("#5A5A5A"));
         }else {
-            status.setText("已完成");
-            status.setTextColor(Color.parseColor("#1FB23F"));
+            statusView.setText("已完成");
+            statusView.setTextColor(Color.parseColor("#1FB23F"));
         }
-        infoLayout.addView(child);
+        infoLayout.addView(mainRow);
 
 
         for (int i = 0; i < task.getExtraTaskList().size(); i++) {
-            AppExtraTaskObject taskObject = task.getExtraTaskList().get(i);
-            View item = LayoutInflater.from(WallTaskMiDetailActivity.this).inflate(R.layout.item_wall_task_mi_info, null);
-            TextView info1 = ViewFindUtil.find(item, R.id.tv_task_info_des);
-            TextView mount1 = ViewFindUtil.find(item, R.id.tv_task_info_count);
-            TextView n1 = ViewFindUtil.find(item, R.id.tv_task_info_n);
-            TextView status1 = ViewFindUtil.find(item, R.id.tv_task_info_status);
+            AppExtraTaskObject extraTask = task.getExtraTaskList().get(i);
+            View extraRow = LayoutInflater.from(WallTaskMiDetailActivity.this).inflate(R.layout.item_wall_task_mi_info, null);
+            TextView extraStepView = ViewFindUtil.find(extraRow, R.id.tv_task_info_des);
+            TextView extraPointsView = ViewFindUtil.find(extraRow, R.id.tv_task_info_count);
+            TextView extraNumberView = ViewFindUtil.find(extraRow, R.id.tv_task_info_n);
+            TextView extraStatusView = ViewFindUtil.find(extraRow, R.id.tv_task_info_status);
 
-            n1.setText((i+2) + ":");
-            info1.setText(taskObject.getAdText());
-            mount1.setText("+" + taskObject.getPoints());
-            totalPoints += taskObject.getPoints();
+            extraNumberView.setText((i+2) + ":");
+            extraStepView.setText(extraTask.getAdText());
+            extraPointsView.setText("+" + extraTask.getPoints());
+            totalPoints += extraTask.getPoints();
             // 0: not started, 1: in progress, 2: completed, 3: expired
-            if (taskObject.getStatus() == 0) {
-                status1.setText("未开始");
-                status1.setTextColor(Color.parseColor("#5A5A5A"));
-            } else if (taskObject.getStatus() == 1) {
-                status1.setText("进行中");
-                status1.setTextColor(Color.parseColor("#4798E7"));
-            } else if (taskObject.getStatus() == 2) {
-                status1.setText("已完成");
-                status1.setTextColor(Color.parseColor("#1FB23F"));
-            } else if (taskObject.getStatus() == 3) {
-                status1.setText("已过期");
-                status1.setTextColor(Color.parseColor("#FC592D"));
+            if (extraTask.getStatus() == 0) {
+                extraStatusView.setText("未开始");
+                extraStatusView.setTextColor(Color.parseColor("#5A5A5A"));
+            } else if (extraTask.getStatus() == 1) {
+                extraStatusView.setText("进行中");
+                extraStatusView.setTextColor(Color.parseColor("#4798E7"));
+            } else if (extraTask.getStatus() == 2) {
+                extraStatusView.setText("已完成");
+                extraStatusView.setTextColor(Color.parseColor("#1FB23F"));
+            } else if (extraTask.getStatus() == 3) {
+                extraStatusView.setText("已过期");
+                extraStatusView.setTextColor(Color.parseColor("#FC592D"));
             }
-            infoLayout.addView(item);
+            infoLayout.addView(extraRow);
         }
 
         mountView.setText(totalPoints + "金币");
@@ -150,7 +149,7 @@ public class WallTaskMiDetailActivity extends WallBaseActivity implements Points
             @Override
             public void onClick(View v) {
                 if (task != null) {
-                    DiyOfferWallManager.getInstance(WallTaskMiDetailActivity.this).openOrDownloadApp((Activity) WallTaskMiDetailActivity.this, task);
+                    DiyOfferWallManager.getInstance(WallTaskMiDetailActivity.this).openOrDownloadApp(WallTaskMiDetailActivity.this, task);
                 }
             }
         });
