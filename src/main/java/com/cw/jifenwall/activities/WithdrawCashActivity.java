@@ -113,15 +113,15 @@ public class WithdrawCashActivity extends WallBaseActivity {
 
     private void showProducts(CashProductVO product) {
         if (product != null) {
-            ArrayList<CashProductVO.ListBean> info = product.getList();
-            if (info.size() >= 3) {
-                amountOne = String.valueOf(info.get(0).getCash());
+            ArrayList<CashProductVO.ListBean> cashOptions = product.getList();
+            if (cashOptions.size() >= 3) {
+                amountOne = String.valueOf(cashOptions.get(0).getCash());
                 cashOneView.setText(amountOne + "元");
 
-                amountTwo = String.valueOf(info.get(1).getCash());
+                amountTwo = String.valueOf(cashOptions.get(1).getCash());
                 cashTwoView.setText(amountTwo + "元");
 
-                amountThree = String.valueOf(info.get(2).getCash());
+                amountThree = String.valueOf(cashOptions.get(2).getCash());
                 cashThreeView.setText(amountThree + "元");
                 // 金额到了再默认选中第一个
                 cashOneView.performClick();

@@ -90,10 +90,10 @@ public class WithdrawCashRecordActivity extends WallBaseActivity {
                 new DefaultRequestListener(this) {
                     @Override
                     public void onSuccess(Call call, Object o) {
-                        handleWithdrawResponse(call, (PrivateWithdrawCashRecordEntity) o);
+                        handleRecordResponse(call, (PrivateWithdrawCashRecordEntity) o);
                     }
 
-                    public void handleWithdrawResponse(Call call, PrivateWithdrawCashRecordEntity response) {
+                    public void handleRecordResponse(Call call, PrivateWithdrawCashRecordEntity response) {
                         super.onSuccess(call, response);
 
                         if (response.getCode() == 200) {
@@ -104,14 +104,14 @@ public class WithdrawCashRecordActivity extends WallBaseActivity {
                                 return;
                             }
                             totalAmountView.setText("累计兑换金额"+response.getData().getCashBalance()+"元");
-                            ArrayList<PrivateWithdrawCashRecordVO.ListBean> result = response.getData().getList();
+                            ArrayList<PrivateWithdrawCashRecordVO.ListBean> pageRecords = response.getData().getList();
                             if (pageIndex == 0) {
                                 records.clear();
                             }
-                            if (result == null || result.isEmpty()) {
+                            if (pageRecords == null || pageRecords.isEmpty()) {
                                 footerView.setStatus(ClassicLoadMoreFooterView.Status.THE_END);
                             } else {
-                                records.addAll(result);
+                                records.addAll(pageRecords);
                                 footerView.setStatus(ClassicLoadMoreFooterView.Status.GONE);
                             }
                             if (records.size() >= response.getData().getTotalCount()) {
