@@ -511,7 +511,7 @@ public class WallHomeFragment extends WallBaseFragment implements View.OnClickLi
                 initData();
             }else if (intent.getAction().equals("ACTION_BIND_INVITE_SUCCESS")) {
                 initData();
-            } else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 //获取联网状态的NetworkInfo对象
                ConnectivityManager connectivityManager= (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

@@ -529,7 +529,7 @@ public class WallMineFragment extends WallBaseFragment implements View.OnClickLi
         IntentFilter filter = new IntentFilter();
 
         filter.addAction("ACTION_LOGIN_SUCCESS");
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("ACTION_LOGIN_OUT");
         filter.addAction("ACTION_TASK_SUCCESS");
         filter.addAction("ACTION_BIND_INVITE_SUCCESS");
@@ -572,7 +572,7 @@ public class WallMineFragment extends WallBaseFragment implements View.OnClickLi
                 initData();//跟新界面
             } else if (intent.getAction().equals("ACTION_BIND_INVITE_SUCCESS")) {
                 initData();//跟新界面
-            } else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
